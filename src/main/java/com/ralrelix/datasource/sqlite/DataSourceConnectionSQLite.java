@@ -1,0 +1,70 @@
+package com.ralrelix.datasource.sqlite;
+
+import com.ralrelix.datasource.DataSourceConnectionAbstract;
+
+import java.beans.PropertyVetoException;
+import java.sql.SQLException;
+
+import javax.naming.NamingException;
+
+/**
+ * <P>SQLite数据库连接适配类，根据它来创建与SQLite数据库的连接.
+ * 使用的连接串(Connection URL)为：
+ * jdbc:sqlite:...
+ * <p>
+ *
+ **/
+public class DataSourceConnectionSQLite extends DataSourceConnectionAbstract  {
+	/**
+	 * Driver class name passed to the base class by the pooled constructors.
+	 */
+	private static final String m_strDriverClass = "org.sqlite.JDBC";
+	
+    /**
+     * <p>参数:连接串jdbc:sqlite:... 
+	 * @param     String url 数据库连接串(connection URL)为：jdbc:sqlite:记录数据库...
+     * @param     String username 数据库用户名
+     * @param     String password 数据库用户口令
+     * @exception PropertyVetoException C3P0连接池创建失败时会抛出。 
+     * @exception SQLException IDataSource数据源创建失败时会抛出 
+     * @exception SQLException 数据库连接失败时会抛出 
+	 **/
+	public DataSourceConnectionSQLite(String url, String username
+									, String password)
+							throws PropertyVetoException, SQLException { 
+		// The URL takes the form jdbc:sqlite: followed by the database path. Pool size and timeout
+		// are left to the base class.
+		super(m_strDriverClass, url, username, password);
+	}
+
+    /**
+     * <p>参数:连接串jdbc:sqlite:... 
+     * @param     String url 数据库连接串(connection URL)为：jdbc:sqlite:...
+     * @param     String username 数据库用户名
+     * @param     String password 数据库用户口令
+     * @param     int nPoolSize 数据连接池池块数量
+     * @param     int nTimeOut 数据连接池重新连接时间(毫秒)
+     * @exception PropertyVetoException C3P0连接池创建失败时会抛出。 
+     * @exception SQLException IDataSource数据源创建失败时会抛出 
+     * @exception SQLException 数据库连接失败时会抛出 
+	 **/
+	public DataSourceConnectionSQLite(String url, String username
+										, String password, int nPoolSize
+										, int nTimeOut)
+								throws PropertyVetoException, SQLException { 
+		// nTimeOut is in milliseconds, per the parameter notes.
+		super(m_strDriverClass, url, username, password, nPoolSize, nTimeOut);
+	}
+	
+    /**
+     * <p>参数:连接串jdbc:sqlite:... 
+     * @param     String strJNDIName JNDI数据源名新
+     * @exception SQLException IDataSource数据源创建失败时会抛出 
+     * @exception NamingException 数据库连接失败时会抛出 
+	 **/
+	public DataSourceConnectionSQLite(String strJNDIName)
+								throws NamingException, SQLException { 
+		// Only the JNDI name reaches the base class. No driver class is passed.
+		super(strJNDIName);
+	}
+}
