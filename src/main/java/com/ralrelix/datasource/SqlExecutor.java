@@ -3,11 +3,15 @@ package com.ralrelix.datasource;
 import com.mchange.v2.c3p0.impl.NewProxyCallableStatement;
 import com.ralrelix.common.tools.NotSuitableException;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.CallableStatement;
 import java.sql.Clob;
@@ -1343,6 +1347,73 @@ public abstract class SqlExecutor
 	
 	
 	public abstract void GetBinaryField(String strSql, File[] FileArray) throws NotSuitableException, SQLException, IOException;
+	
+	// 在调用者的连接上逐条执行上传语句:普通参数在前，二进制字段以字节流形式追加在后
+	protected void UpdateBinaryStream(Connection Conn, String strSql,
+			List<CBinary> BinaryList) throws NotSuitableException, SQLException, IOException
+	{
+		PreparedStatement PrepStatement = null;
+		try
+		{
+			PrepStatement = Conn.prepareStatement(strSql);
+			for (CBinary oBinary : BinaryList)
+			{
+				int nLen = oBinary._ParamArray.length;
+				Object[] SqlParam = new Object[nLen + oBinary._FileByteArray.length];
+				System.arraycopy(oBinary._ParamArray, 0, SqlParam, 0, nLen);
+				for (int nIndex = 0; nIndex < oBinary._FileByteArray.length; nIndex++)
+				{
+					Object oFile = oBinary._FileByteArray[nIndex];
+					SqlParam[nLen + nIndex] = (oFile instanceof byte[]) ? new ByteArrayInputStream((byte[]) oFile) : oFile;
+				}
+				SetPreparedStatementParameter(PrepStatement, SqlParam);
+				PrepStatement.executeUpdate();
+			}
+		}
+		finally
+		{
+			this.CloseResource(null, PrepStatement, null);
+		}
+	}
+	
+	// 查询结果第n行第一列的二进制内容写入第n个文件
+	protected void WriteBinaryStream(String strSql, File[] FileArray)
+			throws NotSuitableException, SQLException, IOException
+	{
+		if (null == strSql || "".equals(strSql))
+		{
+			throw new NotSuitableException("SelectBinaryField函数执行的Sql语句不能为空!");
+		}
+
+		Connection Conn = null;
+		Statement Stmt = null;
+		ResultSet Rs = null;
+		try
+		{
+			Conn = this.GetConnection(this.m_DSConnection);
+			Stmt = Conn.createStatement();
+			Rs = Stmt.executeQuery(strSql);
+			for (File fBinary : FileArray)
+			{
+				if (Rs.next())
+				{
+					InputStream is = new BufferedInputStream(Rs.getBinaryStream(1));
+					OutputStream os = new BufferedOutputStream(new FileOutputStream(fBinary));
+					int nByte = -1;
+					while (-1 != (nByte = is.read()))
+					{
+						os.write(nByte);
+					}
+					is.close();
+					os.close();
+				}
+			}
+		}
+		finally
+		{
+			this.CloseResource(Conn, Stmt, Rs);
+		}
+	}
 	
 	/**
 	 * 获得包含大二进制字段(可以分页)的所有字段

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +24,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.sf.json.JSONObject;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class TencentUtil
 {
@@ -86,7 +85,7 @@ public class TencentUtil
 
 		byte[] byteArrayResult = aesECB.doFinal(content.getBytes()); // 加密
 
-		return (new BASE64Encoder()).encode(byteArrayResult);
+		return Base64.getMimeEncoder().encodeToString(byteArrayResult);
 	}
 
 	/**
@@ -105,7 +104,7 @@ public class TencentUtil
 
 		cipher.init(Cipher.DECRYPT_MODE, key); // 初始化
 
-		return new String(cipher.doFinal((new BASE64Decoder()).decodeBuffer(content))); // 解密
+		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(content))); // 解密
 	}
 
 	public static String m_url_head = "https://api.weixin.qq.com/verify";

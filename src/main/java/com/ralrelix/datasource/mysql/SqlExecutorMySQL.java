@@ -10,7 +10,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,26 +36,7 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 	public void EditBinaryField( Connection Conn, String Sql, List<CBinary> BinaryList )
 	throws NotSuitableException, SQLException, IOException
 	{
-        String infile = "";
-        FileInputStream fis = null;
-		try {
-            Conn = GetConnection(m_DSConnection);
-            
-			fis = new FileInputStream(infile);     //得到文件输入流
-			String sql = "insert into t_photo values(?,?,?)";
- 			PreparedStatement pstmt = Conn.prepareStatement(sql); 	//设置SQL语句
-   			System.out.println(pstmt.toString());                                               // 输出SQL语句
-			pstmt.setInt(1, 1);                                                                                                             //设置ID
-			pstmt.setString(2, infile);                                                                                                    //设置文件名称
-			pstmt.setBinaryStream(3, fis, fis.available());       //设置二进制对象
-			System.out.println(fis.available());                               //输出文件长度
-			pstmt.executeUpdate();                  //执行插入操作
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		} finally {
-			if (fis != null)
-				fis.close();
-		}
+		UpdateBinaryStream( Conn, Sql, BinaryList );
 	}
 	
 	/**
@@ -142,6 +122,7 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 	public void GetBinaryField(String Sql, File[] fBinaryArray)
 	throws NotSuitableException, SQLException, IOException
 	{
+		WriteBinaryStream( Sql, fBinaryArray );
 	}
 	
 	
@@ -192,7 +173,7 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 		Connection Conn = null;
 		Conn = GetConnection(m_DSConnection);
 		Statement stmt = Conn.createStatement();		
-		stmt.executeUpdate("SELECT * INTO OUTFILE \"" + strFName + "\" FROM " + strTName);
+		stmt.execute("SELECT * INTO OUTFILE \"" + strFName + "\" FROM " + strTName);
 	}
 
 	/**

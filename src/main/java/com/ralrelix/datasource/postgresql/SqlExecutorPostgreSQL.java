@@ -2,17 +2,24 @@ package com.ralrelix.datasource.postgresql;
 
 import com.ralrelix.common.tools.NotSuitableException;
 import com.ralrelix.datasource.IDataSource;
+import com.ralrelix.datasource.LongVarchar;
 import com.ralrelix.datasource.RowSet;
 import com.ralrelix.datasource.SqlExecutor;
 import com.ralrelix.datasource.SqlOfDataBase;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 
 /**
@@ -67,38 +74,98 @@ public class SqlExecutorPostgreSQL extends SqlExecutor {
 	public void EditBinaryField(Connection Conn, String Sql,
 			List<CBinary> BinaryList) throws NotSuitableException,
 			SQLException, IOException {
-		
+		// bytea columns take each byte array as a binary stream after the parameters.
+		UpdateBinaryStream(Conn, Sql, BinaryList);
 	}
 
 	@Override
 	public void EditTextField(Connection Conn, String Sql, Object[] Param,
 			String[] ClobStr) throws NotSuitableException, SQLException,
 			IOException {
-		
+		PreparedStatement PrepStatement = null;
+		try {
+			// 普通参数在前，长文本(text列)以字符流形式追加在后
+			Object[] _SqlParam = null;
+			if (Param != null) {
+				_SqlParam = new Object[Param.length + ClobStr.length];
+				for (int nIndex = 0; nIndex < Param.length; nIndex ++)
+					_SqlParam[nIndex] = Param[nIndex];
+				for (int nIndex = 0; nIndex < ClobStr.length; nIndex ++)
+					_SqlParam[Param.length + nIndex] = new LongVarchar(new StringReader(ClobStr[nIndex]), ClobStr[nIndex]);
+			}
+			PrepStatement = Conn.prepareStatement(Sql);
+			SetPreparedStatementParameter(PrepStatement, _SqlParam);
+			PrepStatement.executeUpdate();
+		} finally {
+			CloseResource(null, PrepStatement, null);
+		}
 	}
 
 	@Override
 	public void GetBinaryField(String Sql, Object[] SqlParam,
 			OutputStream OStream) throws NotSuitableException, SQLException,
 			IOException {
-		
+		if (Sql == null || "".equals(Sql))
+			throw new NotSuitableException("SelectBinaryField函数执行的Sql语句不能为空!");
+		if (OStream == null)
+			throw new NotSuitableException("SelectBinaryField函数参数Clob字段输出流不能为空!");
+		Connection Conn = null;
+		PreparedStatement PrepStatement = null;
+		ResultSet Rs = null;
+		try {
+			Conn = GetConnection(m_DSConnection);
+			PrepStatement = Conn.prepareStatement(Sql);
+			SetPreparedStatementParameter(PrepStatement, SqlParam);
+			Rs = PrepStatement.executeQuery();
+			// PostgreSQL的getBlob读的是大对象编号,bytea列以二进制流读出
+			if (Rs.next()) {
+				BufferedOutputStream BuffOutputStream = new BufferedOutputStream(OStream);
+				BufferedInputStream BuffInputStream = new BufferedInputStream(Rs.getBinaryStream(1));
+				int nLen = -1;
+				while (-1 != (nLen = BuffInputStream.read()))
+					BuffOutputStream.write(nLen);
+				BuffInputStream.close();
+				BuffOutputStream.flush();
+				BuffOutputStream.close();
+			}
+		} finally {
+			CloseResource(Conn, PrepStatement, Rs);
+		}
 	}
 
 	@Override
 	public void GetBinaryField(String Sql, File[] fBinaryArray)
 			throws NotSuitableException, SQLException, IOException {
-		
+		WriteBinaryStream(Sql, fBinaryArray);
 	}
 
 	@Override
 	public String[] GetTextField(String Sql, int nClobSum)
 			throws NotSuitableException, SQLException, IOException {
-		return null;
+		if (Sql == null || "".equals(Sql))
+			throw new NotSuitableException("SelectTextField函数执行的Sql语句不能为空!");
+		Connection Conn = null;
+		Statement Stmt = null;
+		ResultSet Rs = null;
+		String[] ClobStr = new String[nClobSum];
+		try {
+			Conn = GetConnection(m_DSConnection);
+			Stmt = Conn.createStatement();
+			Rs = Stmt.executeQuery(Sql);
+			// PostgreSQL的getClob读的是大对象编号,text列以字符串读出
+			while (Rs.next()) {
+				for (int nIndex = 0; nIndex < nClobSum; nIndex ++)
+					ClobStr[nIndex] = Rs.getString(nIndex + 1);
+			}
+		} finally {
+			CloseResource(Conn, Stmt, Rs);
+		}
+		return ClobStr;
 	}
 
 	@Override
 	public String GetTextField(Clob ClobObject) throws NotSuitableException,
 			SQLException, IOException {
-		return null;
+		return ClobObject.getSubString(1, (int) ClobObject.length());
 	}
 }

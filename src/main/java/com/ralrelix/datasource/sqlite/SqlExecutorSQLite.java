@@ -12,11 +12,12 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.sql.Blob;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -47,31 +48,7 @@ public class SqlExecutorSQLite extends SqlExecutor  implements ISqlExecutorSQLit
 	@Override
 	public void EditBinaryField(Connection Conn, String Sql, List<CBinary> BinaryList)
 							throws NotSuitableException, SQLException, IOException {
-		 String infile ="";   //输入文件名 
-		FileInputStream fis = null;
-		 try
-		 {
-		      Conn = GetConnection(m_DSConnection);
-		      fis = new FileInputStream(infile);   //获取这个输入文件的输入流 
-		        
-		      String sql = "insert into t_photo values(?,?,?)";
-		        
-		      PreparedStatement pstmt = Conn.prepareStatement(sql);
-		      System.out.println(pstmt.toString());
-		      pstmt.setInt(1,1);
-		      pstmt.setString(2,infile);
-		      pstmt.setBinaryStream(3,fis,fis.available());
-		      System.out.println(fis.available());
-		      pstmt.executeUpdate();
-		 }
-		 catch (Exception ex)
-		 {
-		      ex.printStackTrace();
-		 }
-		 finally{
-		      if (fis != null)
-		           fis.close();
-		 }
+		UpdateBinaryStream(Conn, Sql, BinaryList);
 	}
 
 	/**
@@ -130,9 +107,9 @@ public class SqlExecutorSQLite extends SqlExecutor  implements ISqlExecutorSQLit
 			// Only the first column of the first row is copied. With no row, nothing is written
 			// and OStream stays open.
 			if (Rs.next()) {
-				Blob  OraBlob = Rs.getBlob(1);
+				// sqlite-jdbc has no getBlob, so the column is read as a binary stream.
 				BufferedOutputStream BuffOutputStream = new BufferedOutputStream(OStream);
-				BufferedInputStream BuffInputStream = new BufferedInputStream( OraBlob.getBinaryStream() );
+				BufferedInputStream BuffInputStream = new BufferedInputStream( Rs.getBinaryStream(1) );
 				int nLen = -1;
 				while (-1 != (nLen = BuffInputStream.read()) ) {
 					BuffOutputStream.write(nLen);
@@ -150,6 +127,7 @@ public class SqlExecutorSQLite extends SqlExecutor  implements ISqlExecutorSQLit
 	@Override
 	public void GetBinaryField(String Sql, File[] fBinaryArray)
 					throws NotSuitableException, SQLException, IOException { 
+		WriteBinaryStream(Sql, fBinaryArray);
 	}
 	
 	@Override
@@ -188,13 +166,21 @@ public class SqlExecutorSQLite extends SqlExecutor  implements ISqlExecutorSQLit
 	 */
 	public void E(String strFName, String strTName)
 							throws NotSuitableException, SQLException, IOException {
-		Connection Conn = null;
-		Conn = GetConnection(m_DSConnection);
-		Statement stmt = Conn.createStatement();
-		// The file name and the table name both go through quoteDoubled, so a quote inside either
-		// cannot end the quoted text.
-		stmt.executeUpdate("SELECT * INTO OUTFILE " 
-						+ quoteDoubled(strFName) + " FROM " + quoteDoubled(strTName));
+		// SQLite has no SELECT ... INTO OUTFILE, so the table is read here and written in that
+		// statement's default layout: fields separated by tabs, one line a row. The table name goes
+		// through quoteDoubled, so a quote inside it cannot end the quoted text.
+		RowSet Rs = Query("SELECT * FROM " + quoteDoubled(strTName));
+		Writer FileWriter = new OutputStreamWriter(new FileOutputStream(strFName), "UTF-8");
+		try {
+			for (int nRow = 0; nRow < Rs.RowCount(); nRow ++) {
+				for (int nCol = 0; nCol < Rs.ColumnCount(); nCol ++) {
+					FileWriter.write((nCol == 0 ? "" : "\t") + Rs.GetRow(nRow)[nCol]);
+				}
+				FileWriter.write("\n");
+			}
+		} finally {
+			FileWriter.close();
+		}
 	}
 	
 	/**
