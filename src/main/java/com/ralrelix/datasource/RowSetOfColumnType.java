@@ -96,14 +96,14 @@ public class RowSetOfColumnType extends RowSet implements IColumnType {
 		// 判断序号是否有效
 		for (int x = 0; x < nIndex.length; x++) {
 			if ((0 <= nIndex[x]) && (this.m_columnInfo.length > nIndex[x])) {
-				strColumnType[x] = this.m_columnTypeInfo[x];
+				strColumnType[x] = this.m_columnTypeInfo[nIndex[x]];
 			} else {
 				throw new IllegalArgumentException("列序号" + nIndex[x] + "超出范围!");
 			}
 		}
 
 		// 定义排序算法
-		ComparatorRow comparator = this.new ComparatorRow(nIndex, bDesc);
+		ComparatorRow comparator = this.new ComparatorRow(nIndex, strColumnType, bDesc);
 		Collections.sort(this.m_rsIndex, comparator);
 	}
 

@@ -1,7 +1,6 @@
 package com.ralrelix.datasource;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -97,7 +96,10 @@ public class RowSetOfMoveColumn extends RowSet implements IMoveColumn {
 	 *            行StyleRow信息
 	 */
 	public void addFirstRow(String[] Row, String[] StyleRow) {
-		System.out.println("no realize.");
+		super.addRow(Row);
+		m_rsIndex.add(0, m_rsIndex.remove(m_rsIndex.size() - 1));
+
+		m_rsStyle.add(0, StyleRow);
 	}
 
 	/**
@@ -109,7 +111,7 @@ public class RowSetOfMoveColumn extends RowSet implements IMoveColumn {
 	 *            行StyleRow信息
 	 */
 	public void addLastRow(String[] Row, String[] StyleRow) {
-		System.out.println("no realize.");
+		addRow(Row, StyleRow);
 	}
 
 	/**
@@ -245,15 +247,13 @@ public class RowSetOfMoveColumn extends RowSet implements IMoveColumn {
 	}
 
 	public void toFirstRow(int nPosition) {
-		if (m_rsIndex instanceof LinkedList && m_rsStyle instanceof LinkedList) {
-			System.out.println("no realize.better is LinkedList.");
-		}
-
-		System.out.println("no realize.");
+		m_rsIndex.add(0, m_rsIndex.remove(nPosition));
+		m_rsStyle.add(0, m_rsStyle.remove(nPosition));
 	}
 
 	public void toLastRow(int nPosition) {
-		System.out.println("no realize.");
+		m_rsIndex.add(m_rsIndex.remove(nPosition));
+		m_rsStyle.add(m_rsStyle.remove(nPosition));
 	}
 
 	/**
