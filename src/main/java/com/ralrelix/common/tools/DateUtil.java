@@ -351,13 +351,13 @@ public class DateUtil
 
     public static Date GetDate(String strDateTime) throws Exception
     {
-        DateFormat df=new SimpleDateFormat("yyyy-MM-DD HH:MM:SS:");
+        DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return(df.parse(strDateTime));
     }
 
     public static String GetString(Date d) throws Exception
     {
-        DateFormat df=new SimpleDateFormat("yyyy-MM-DD HH:MM:SS:");
+        DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return(df.format(d));
     }
 

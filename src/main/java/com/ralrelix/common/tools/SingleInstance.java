@@ -1,6 +1,7 @@
 package com.ralrelix.common.tools;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.ServerSocket;
 
 /**
@@ -15,7 +16,7 @@ public class SingleInstance {
 			m_sSocket = new ServerSocket(m_srvPort);
 			return true;
 		} catch (IOException ex) {
-			if (-1 == ex.getMessage().indexOf("JVM_Bind")) {
+			if (!(ex instanceof BindException)) {
 				throw ex;
 			}
 			return false;
