@@ -40,7 +40,7 @@ public class SqlExecutorOverlayer {
 		String strId = listID.get(0)[0];
 		
 		// OBJECTID 为存入图产生的唯一ID号 
-		List<String[]> listRowID = Query(Conn, StringUtil.format("SELECT SDE.VERSION_USER_DDL.NEXT_ROW_ID('{0}', {1}) FROM DUAL", strId, strOwner));
+		List<String[]> listRowID = Query(Conn, StringUtil.format("SELECT SDE.VERSION_USER_DDL.NEXT_ROW_ID('{0}', {1}) FROM DUAL", strOwner, strId));
 		String strObjectID = listRowID.get(0)[0];
 		
 		//解析图形数据

@@ -14,8 +14,8 @@ public class SqlOfDataBase {
 	public String _Fileds = "";
 	/**表名*/
 	public String _DataTable = "";
-	/**条件*/
-	public String _Condition = "";
+	/**条件(不带条件的构造函数取恒真条件,语句才完整)*/
+	public String _Condition = "1 = 1";
 	/**分组*/
 	public String _GroupBy = "";
 	/**排列条件*/

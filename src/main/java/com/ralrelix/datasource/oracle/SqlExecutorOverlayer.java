@@ -14,23 +14,23 @@ public class SqlExecutorOverlayer extends com.ralrelix.datasource.SqlExecutorOve
 
 	/**
 	* 功能说明： 插入一条记录
-	* 返回参数： int 始终返回0
+	* 返回参数： int 新记录的ObjectId号, 若为-1说明插入失败
 	*/
 	public int InsertBatch( Connection Conn, String strOwner, String strTableName, String strShape )
 	   throws Exception
 	{
-		return 0;
+		return Insert( Conn, strOwner, strTableName, strShape );
 	}
 	
 
 	/**
 	* 功能说明： 修改一条记录
-	* 返回参数： boolean 始终返回false
+	* 返回参数： boolean 有记录被修改时返回true
 	*/
 	public boolean UpdateBatch( Connection Conn, String strOwner, String strTableName, String strShape, String strWhere )
 	   throws Exception
 	{
-		return false;
+		return Update( Conn, strOwner, strTableName, strShape, strWhere );
 	}
 	
 	/**
