@@ -251,7 +251,7 @@ public class TencentUtil
 			for (Map.Entry<String, List<String>> entry : m.entrySet())
 			{
 					String key = entry.getKey();
-					if ("Content-Disposition".equals(key))
+					if ("Content-Disposition".equalsIgnoreCase(key))
 					{
 						List<String> value = entry.getValue();
 						for (String s : value)

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for a PGIS map edit service, the host that MapDataService calls. It is not the real
+ * service: a handler for the JDK's com.sun.net.httpserver that answers a GET with
+ * xml=<EASYXML …><REQUEST><ELEMENT …/></REQUEST></EASYXML> by an EASYXML response built from the
+ * request element's name and attributes, encoded GBK.
+ */
+package com.ralrelix.stubs;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.URLDecoder;
+import java.util.List;
+
+import org.dom4j.Attribute;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+public class PgisMapServiceStub implements HttpHandler
+{
+	public void handle(HttpExchange ex) throws IOException
+	{
+		byte[] body;
+		try
+		{
+			String query = ex.getRequestURI().getRawQuery();
+			String xml = URLDecoder.decode(query.substring(query.indexOf("xml=") + 4), "UTF-8");
+			Document request = new SAXReader().read(new StringReader(xml));
+			List<?> elements = request.getRootElement().element("REQUEST").elements();
+			Document response = DocumentHelper.createDocument();
+			response.setXMLEncoding("GBK");
+			Element answer = response.addElement("EASYXML").addAttribute("version", "1.0").addElement("RESPONSE");
+			for (Object o : elements)
+			{
+				Element asked = (Element) o;
+				Element result = answer.addElement(asked.getName() + "_RESULT").addAttribute("status", "OK");
+				for (Object a : asked.attributes())
+					result.addAttribute(((Attribute) a).getName(), ((Attribute) a).getValue());
+			}
+			body = response.asXML().getBytes("GBK");
+			ex.getResponseHeaders().add("Content-Type", "text/xml; charset=GBK");
+			ex.sendResponseHeaders(200, body.length);
+		}
+		catch (Exception bad)
+		{
+			body = ("<EASYXML version=\"1.0\"><ERROR>" + bad.getMessage() + "</ERROR></EASYXML>").getBytes("GBK");
+			ex.sendResponseHeaders(400, body.length);
+		}
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
