@@ -32,6 +32,8 @@ public class WeChatVerifyStub implements HttpHandler
 	private final SecretKeySpec key;
 	/** the token handed out last; requests must carry it */
 	public String token = null;
+	/** the lifetime in seconds given with each token */
+	public int expiredTime = 7200;
 	private final Map<String, String> names = new HashMap<String, String>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -110,7 +112,7 @@ public class WeChatVerifyStub implements HttpHandler
 				token = UUID.randomUUID().toString();
 				JSONObject json = new JSONObject();
 				json.put("token", token);
-				json.put("expired_time", 7200);
+				json.put("expired_time", expiredTime);
 				answer(ex, json);
 				return;
 			}

@@ -135,6 +135,8 @@ public class TencentUtil
 		// 尚未获取或剩余有效期不超过100秒时重新获取token
 		if (-1 == this.m_expired_time || (this.m_expired_time - ei) <= 100)
 		{
+			// 请求新token时不带旧token,否则getURLResult会再次进入本方法
+			this.m_token = "";
 			JSONObject oJSON = new JSONObject();
 			oJSON.put("app_id", this.m_app_id);
 			oJSON.put("secret", this.m_secret);

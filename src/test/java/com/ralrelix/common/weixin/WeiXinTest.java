@@ -111,6 +111,16 @@ public class WeiXinTest
 	}
 
 	@Test
+	public void aTokenAboutToExpireIsAcquiredAgain() throws Exception
+	{
+		stub.expiredTime = 60;
+		WeiXin wx = WeiXin.factory();
+		String first = stub.token;
+		assertEquals(0, JSONObject.fromObject(wx.refill("{\"a\":1}")).getInt("error_code"));
+		assertNotEquals(first, stub.token);
+	}
+
+	@Test
 	public void errorAnswersBecomeExceptions() throws Exception
 	{
 		WeiXin wx = WeiXin.factory();
