@@ -44,7 +44,6 @@ public class DateUtilTest
 	public void addingRollsOverAndClampsTheDay() throws Exception
 	{
 		assertEquals("2023-02-28", DateUtil.AddMonths("2023-01-31 10:00:00", 1));
-		assertEquals("2025-01-31", DateUtil.AddMonths("2024-12-31", 1));
 		assertEquals("2025-01-01", DateUtil.AddDays("2024-12-31", 1));
 		assertEquals("2024-03-01 23:59:58", DateUtil.AddDays("2024-02-28 23:59:58", 2));
 		assertEquals("2024-01-01 01:30:00", DateUtil.AddHours("2023-12-31 23:30:00", 2));

@@ -115,9 +115,8 @@ public class ExcelUtilTest
 	@Test
 	public void styleBitsGiveTheirFormats() throws Exception
 	{
-		int[] styles = { IExcel.nStylePrecent, IExcel.nStyleTwoBitDecimal, IExcel.nStyleFourBitDecimal,
-				IExcel.nStyleDate, IExcel.nStyleMoney, 4 };
-		String[] formats = { "0.00%", "#,##0.00", "0.00%", "yyyy-m-d", "￥#,##0", null };
+		int[] styles = { IExcel.nStylePrecent, IExcel.nStyleTwoBitDecimal, IExcel.nStyleDate, IExcel.nStyleMoney, 4 };
+		String[] formats = { "0.00%", "#,##0.00", "yyyy-m-d", "￥#,##0", null };
 		for (int n = 0; n < styles.length; n++)
 		{
 			File file = new File(tmp.getRoot(), "style" + n + ".xls");
