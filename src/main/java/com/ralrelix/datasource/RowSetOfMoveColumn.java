@@ -34,7 +34,7 @@ public class RowSetOfMoveColumn extends RowSet implements IMoveColumn {
 			m_rsStyle.add(StyleRow);
 		}
 
-		m_StyleColumnInfo = new String[this.m_columnInfo.length];
+		m_StyleColumnInfo = this.m_columnInfo.clone();
 	}
 
 	/**

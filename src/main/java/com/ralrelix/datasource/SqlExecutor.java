@@ -801,13 +801,8 @@ public abstract class SqlExecutor
 				{
 					listOut.add(CallStatement.getDouble(i + 1));
 				}
-				break;
 			}
 			// 没有输出参数时返回空列表
-			if (i == IOParamArray.length)
-			{
-				return new ArrayList<Object>(0);
-			}
 			return listOut;
 		}
 		finally
@@ -916,7 +911,12 @@ public abstract class SqlExecutor
 						: " And " + Condition);
 		// 只取以头字符串开头的值
 		RowSet Rs = null;
-		if (null != HeadStr && "" != HeadStr)
+		// 无头字符串(null)同空头字符串
+		if (null == HeadStr)
+		{
+			HeadStr = "";
+		}
+		if (!"".equals(HeadStr))
 		{
 			Sql += " And " + IdColumn + " Like ?";
 			try

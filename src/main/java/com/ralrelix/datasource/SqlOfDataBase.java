@@ -63,7 +63,7 @@ public class SqlOfDataBase {
 		
 		if (SQLSERVER == nDataSource) {
 			return MessageFormat.format("Select Top {0} {1} From {2} Where 1 = 1 And {3} Order By {4}"
-				, new Integer(nSum), _Fileds, _DataTable
+				, String.valueOf(nSum), _Fileds, _DataTable
 				, _Condition, _OrderBy);
 		}
 		else if (ORACLE == nDataSource) {
@@ -72,7 +72,7 @@ public class SqlOfDataBase {
 				, _Condition, _OrderBy);			
 			
 			Sql = MessageFormat.format("Select {0} From (Select Row_.*, Rownum Rownum_ From ({1}) Row_ Where Rownum <= {2}) Where Rownum_ >= 0 Order By {3}"
-				, _Fileds, Sql, new Integer(nSum), _OrderBy);
+				, _Fileds, Sql, String.valueOf(nSum), _OrderBy);
 			
 			return Sql;
 		}		

@@ -74,6 +74,8 @@ public class RowSetOfMoveColumnTest
 		RowSetOfMoveColumn plain = new RowSetOfMoveColumn(new RowSet(RowSetTest.rows(new String[] { "x" }),
 				new String[] { "ID" }));
 		assertEquals(1, plain.GetStyleColumnCount());
+		plain.setStyleValue(0, "id", "s0");
+		assertEquals("s0", plain.GetStyleFieldValue(0, "ID"));
 		plain.addRow(new String[] { "y" }, new String[] { "s" });
 		assertEquals("s", plain.GetStyleFieldValue(1, 0));
 		plain.Clear();

@@ -22,6 +22,9 @@ public class SqlOfDataBaseTest
 		assertEquals("Select a From t Where 1 = 1 And 1 = 1 Order By a Desc",
 				new SqlOfDataBase("a", "t", "a Desc").GetSqlSen());
 		assertNull(new SqlOfDataBase("a", "t", "a").GetSqlSen(3, 5));
+		// plain digits, without a thousands separator
+		assertTrue(new SqlOfDataBase("a", "t", "a").GetSqlSen(SqlOfDataBase.SQLSERVER, 1000).startsWith("Select Top 1000 a"));
+		assertTrue(new SqlOfDataBase("a", "t", "a").GetSqlSen(SqlOfDataBase.ORACLE, 1000).contains("Rownum <= 1000)"));
 	}
 
 	@Test

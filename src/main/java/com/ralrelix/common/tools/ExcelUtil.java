@@ -257,9 +257,15 @@ public class ExcelUtil implements IExcel {
 						}
 						// Style bits are only applied when a format array is present too. Bit 1
 						// gives a percent, 2 "#,##0.00" (1234.5 shows as 1,234.50), 8 a date and
-						// 16 a yuan amount; anything else gets the bordered common style.
+						// 16 a yuan amount; anything else gets the bordered common style. Each
+						// code has its own style, made once per workbook.
 						if ( sd.m_styleArray.length != 0 ) {
-							CellStyle style = c.getCellStyle();
+							CellStyle style = m_styles.get("style" + sd.m_styleArray[x][y]);
+							if ( style == null ) {
+								style = m_workbook.createCellStyle();
+								m_styles.put("style" + sd.m_styleArray[x][y], style);
+							}
+							c.setCellStyle(style);
 							style.setFont(font);
 							style.setAlignment(CellStyle.ALIGN_LEFT);
 							style.setAlignment(CellStyle.ALIGN_LEFT);

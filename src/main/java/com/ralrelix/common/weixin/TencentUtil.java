@@ -153,6 +153,8 @@ public class TencentUtil
 			else
 			{
 				this.m_token = jsonObject.get("token").toString();
+				// 有效期从本次获取时算起
+				this.m_token_time = dNow;
 				return this.m_token;
 			}
 		}
@@ -346,7 +348,7 @@ public class TencentUtil
 			DataInputStream dis = new DataInputStream(new FileInputStream(oFile));
 			int nLen = 0;
 			byte[] byteArrayFile = new byte[(int) oFile.length()];
-			if((nLen = dis.read(byteArrayFile))==-1) throw new NotSuitableException("file size is 0!");
+			if((nLen = dis.read(byteArrayFile))<=0) throw new NotSuitableException("file size is 0!");
 
 			dis.close();
 			byte[] byteArrayEnd = new StringBuilder().append("\r\n--").append(BOUNDARY).append("--\r\n").toString().getBytes();

@@ -423,10 +423,20 @@ public class SqlExecutorMSSQL extends SqlExecutor
 		// Sql语句处理成为分页的Sql
 		MSSQLOfDataBase oSql = (MSSQLOfDataBase)Sql ;
 		String SplitSql = "" ;
+		// 有分组时两处查询都带分组
+		String GroupBy = "".equals(oSql._GroupBy) ? "" : " Group By " + oSql._GroupBy ;
 		SplitSql = "Select Top " + (EndPos - StartPos + 1) + " " + oSql._Fileds + " From " + oSql._DataTable + " Where " + "(" + oSql._Keys + " Not In (Select Top " +
-					(StartPos - 1) + " " + oSql._Keys + " From " + oSql._DataTable + " Where " + oSql._Condition + " Order By " + oSql._OrderBy + "))" +
-					" And " + oSql._Condition + " Order By " + oSql._OrderBy ;
-		return Query(SplitSql) ;
+					(StartPos - 1) + " " + oSql._Keys + " From " + oSql._DataTable + " Where " + oSql._Condition + GroupBy + " Order By " + oSql._OrderBy + "))" +
+					" And " + oSql._Condition + GroupBy + " Order By " + oSql._OrderBy ;
+		if( null == SqlParam || 0 == SqlParam.length)
+		{
+			return Query(SplitSql) ;
+		}
+		// 条件出现两次(Not In内外),参数也给两次
+		Object[] _SqlParam = new Object[SqlParam.length * 2] ;
+		System.arraycopy( SqlParam, 0, _SqlParam, 0, SqlParam.length) ;
+		System.arraycopy( SqlParam, 0, _SqlParam, SqlParam.length, SqlParam.length) ;
+		return QueryPrepared( SplitSql, _SqlParam) ;
 	}
 	
 	/**

@@ -171,9 +171,17 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 	  throws NotSuitableException, SQLException, IOException
 	{
 		Connection Conn = null;
-		Conn = GetConnection(m_DSConnection);
-		Statement stmt = Conn.createStatement();		
-		stmt.execute("SELECT * INTO OUTFILE \"" + strFName + "\" FROM " + strTName);
+		Statement stmt = null;
+		try
+		{
+			Conn = GetConnection(m_DSConnection);
+			stmt = Conn.createStatement();
+			stmt.execute("SELECT * INTO OUTFILE \"" + strFName + "\" FROM " + strTName);
+		}
+		finally
+		{
+			CloseResource( Conn, stmt, null );
+		}
 	}
 
 	/**

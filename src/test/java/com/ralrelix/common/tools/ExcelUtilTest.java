@@ -84,14 +84,10 @@ public class ExcelUtilTest
 		File file = new File(tmp.getRoot(), "read.xls");
 		ExcelUtil excel = new ExcelUtil();
 		excel.addSheet("Data", HEAD, VALUES, FORMATS);
-		excel.toExcel(file);
-		// a cell style changes the workbook's shared default style, so dates go to a file of their own
-		File dates = new File(tmp.getRoot(), "dates.xls");
-		ExcelUtil dateExcel = new ExcelUtil();
-		dateExcel.addSheet("Dates", new String[] { "when" }, new Object[][] { { "45000" } },
+		excel.addSheet("Dates", new String[] { "when" }, new Object[][] { { "45000" } },
 				new int[][] { { IExcel.nTypeDouble } }, new int[][] { { IExcel.nStyleDate } }, -1, -1,
 				new int[0][0], false, -1, new HashMap<String, String>());
-		dateExcel.toExcel(dates);
+		excel.toExcel(file);
 
 		String[][] rows = excel.fromExcel(file, null, 1);
 		assertEquals(2, rows.length);
@@ -99,14 +95,14 @@ public class ExcelUtilTest
 		assertArrayEquals(new String[] { "b", "7", "", "", "1", "", "" }, rows[1]);
 		String[][] typed = excel.fromExcel(file, "Data", 1, new int[] { 0, 1, 0, 0 });
 		assertArrayEquals(new String[] { "a", "12", "34", "3.700000047683716", "2.25", "", "" }, typed[0]);
-		assertEquals("2023-03-15", excel.fromExcel(dates, "Dates", 1)[0][0]);
-		assertEquals("2023-03-15", excel.fromExcel(dates, "Dates", 1, new int[0])[0][0]);
+		assertEquals("2023-03-15", excel.fromExcel(file, "Dates", 1)[0][0]);
+		assertEquals("2023-03-15", excel.fromExcel(file, "Dates", 1, new int[0])[0][0]);
 
 		excel = new ExcelUtil();
 		excel.addSheet("Data", HEAD, VALUES, FORMATS);
 		excel.toExcel(file);
-		assertEquals(2, excel.getSheetNumber(file));
-		assertEquals("Data0", excel.getSheetName(file, 1));
+		assertEquals(3, excel.getSheetNumber(file));
+		assertEquals("Data0", excel.getSheetName(file, 2));
 		assertEquals(0, excel.fromExcel(new File(tmp.getRoot(), "none.xls"), null, 0).length);
 		assertEquals(0, excel.fromExcel(file, "Nope", 0).length);
 		assertEquals(0, excel.fromExcel(file, "Nope", 0, new int[0]).length);
@@ -117,15 +113,18 @@ public class ExcelUtilTest
 	{
 		int[] styles = { IExcel.nStylePrecent, IExcel.nStyleTwoBitDecimal, IExcel.nStyleDate, IExcel.nStyleMoney, 4 };
 		String[] formats = { "0.00%", "#,##0.00", "yyyy-m-d", "￥#,##0", null };
+		int d = IExcel.nTypeDouble;
+		File file = new File(tmp.getRoot(), "style.xls");
+		ExcelUtil excel = new ExcelUtil();
+		// every style in one sheet: each cell keeps its own format
+		excel.addSheet("S", new String[] { "a", "b", "c", "d", "e" },
+				new Object[][] { { "0.5", "0.5", "0.5", "0.5", "0.5" } }, new int[][] { { d, d, d, d, d } },
+				new int[][] { styles }, -1, -1, new int[0][0], false, -1, new HashMap<String, String>());
+		excel.toExcel(file);
+		Sheet s = read(file).getSheetAt(0);
 		for (int n = 0; n < styles.length; n++)
 		{
-			File file = new File(tmp.getRoot(), "style" + n + ".xls");
-			ExcelUtil excel = new ExcelUtil();
-			excel.addSheet("S", new String[] { "v" }, new Object[][] { { "0.5" } },
-					new int[][] { { IExcel.nTypeDouble } }, new int[][] { { styles[n] } }, -1, -1,
-					new int[0][0], false, -1, new HashMap<String, String>());
-			excel.toExcel(file);
-			CellStyle style = cell(read(file).getSheetAt(0), 1, 0).getCellStyle();
+			CellStyle style = cell(s, 1, n).getCellStyle();
 			if (formats[n] != null)
 				assertEquals(formats[n], style.getDataFormatString());
 			else

@@ -108,16 +108,31 @@ public class WeiXinTest
 
 		JSONObject missing = JSONObject.fromObject(wx.downloadStuff("v-1", "no-such-id", copy.getPath()));
 		assertNotEquals(0, missing.getInt("error_code"));
+		try
+		{
+			wx.uploadStuff("v-1", "10002", tmp.newFile("empty.jpg").getPath());
+			fail("empty file");
+		}
+		catch (com.ralrelix.common.tools.NotSuitableException expected)
+		{
+			assertEquals("file size is 0!", expected.getMessage());
+		}
 	}
 
 	@Test
-	public void aTokenAboutToExpireIsAcquiredAgain() throws Exception
+	public void aTokenAboutToExpireIsAcquiredAgainAndAFreshOneKept() throws Exception
 	{
 		stub.expiredTime = 60;
 		WeiXin wx = WeiXin.factory();
 		String first = stub.token;
+		Thread.sleep(1100);
+		stub.expiredTime = 101;
 		assertEquals(0, JSONObject.fromObject(wx.refill("{\"a\":1}")).getInt("error_code"));
-		assertNotEquals(first, stub.token);
+		String second = stub.token;
+		assertNotEquals(first, second);
+		// 101 s counted from the second token's own acquisition: more than 100 s are left
+		wx.refill("{\"a\":2}");
+		assertEquals(second, stub.token);
 	}
 
 	@Test

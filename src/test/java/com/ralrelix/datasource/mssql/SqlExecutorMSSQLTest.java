@@ -34,10 +34,11 @@ public class SqlExecutorMSSQLTest
 			assertEquals("2 3 4", ids(executor.SplitRowSet(new MSSQLOfDataBase("ID", "ID, NAME", "T_CITY", "ID"),
 					null, 2, 4)));
 			assertEquals("4 3", ids(executor.SplitRowSet(
-					new MSSQLOfDataBase("ID", "ID", "T_CITY", "AREA = 2", "ID Desc"), null, 2, 3)));
-			RowSet grouped = executor.SplitRowSet(new MSSQLOfDataBase("AREA", "AREA As ID", "T_CITY", "1 = 1",
-					"AREA", "AREA"), null, 2, 2);
-			assertEquals("2", ids(grouped));
+					new MSSQLOfDataBase("ID", "ID", "T_CITY", "AREA = ?", "ID Desc"), new Object[] { 2 }, 2, 3)));
+			RowSet grouped = executor.SplitRowSet(new MSSQLOfDataBase("AREA", "AREA, Count(*) As N", "T_CITY",
+					"1 = 1", "AREA", "AREA"), null, 1, 2);
+			assertEquals(2, grouped.RowCount());
+			assertEquals("3", grouped.GetFieldValue(1, "N"));
 		}
 		finally
 		{

@@ -73,7 +73,8 @@ public class SqlExecutorMySQLTest
 				"Drop Procedure If Exists p_double",
 				"Create Table t_person (nId Int Primary Key, strName Varchar(20), fScore Decimal(6,2))",
 				"Create Table t_doc (nId Int Primary Key, strText LongText, bData LongBlob)",
-				"Create Procedure p_double (In nIn Int, Out nOut Int) Set nOut = nIn * 2" });
+				"Create Procedure p_double (In nIn Int, Out nOut Int, Out strOut Varchar(9))"
+						+ " Select nIn * 2, Concat(nIn, '!') Into nOut, strOut" });
 	}
 
 	@After
@@ -171,13 +172,13 @@ public class SqlExecutorMySQLTest
 	public void procedureWithInAndOutParameters() throws Exception
 	{
 		IOParam[] params = { new IOParam(21, IOParam.IOEmun.IN),
-				new IOParam(Types.INTEGER, IOParam.IOEmun.OUT) };
-		executor.CallProcedurePrepared("call p_double(?, ?)", params);
-		List<Object> out = executor.CallProcedurePreparedGetObject("call p_double(?, ?)", params);
-		assertEquals(Collections.<Object> singletonList(42), out);
+				new IOParam(Types.INTEGER, IOParam.IOEmun.OUT), new IOParam(Types.VARCHAR, IOParam.IOEmun.OUT) };
+		executor.CallProcedurePrepared("call p_double(?, ?, ?)", params);
+		List<Object> out = executor.CallProcedurePreparedGetObject("call p_double(?, ?, ?)", params);
+		assertEquals(Arrays.<Object> asList(42, "21!"), out);
 		try
 		{
-			executor.CallProcedurePrepared("call p_double(?, ?)", new IOParam[] {
+			executor.CallProcedurePrepared("call p_double(?, ?, ?)", new IOParam[] {
 					new IOParam(new Object(), IOParam.IOEmun.IN) });
 			fail("unsupported type");
 		}
@@ -195,6 +196,8 @@ public class SqlExecutorMySQLTest
 		executor.Update("Insert Into t_person Values ('Q0099', 'b', 1)");
 		assertEquals("P0010", executor.GetMaxId("t_person", "nId", null, 4, "P"));
 		assertEquals("P0010", executor.GetMaxId("t_person", "nId", "strName = 'a'", 4, "P"));
+		executor.Update("Insert Into t_person Values ('0041', 'c', 1)");
+		assertEquals("0042", executor.GetMaxId("t_person", "nId", "strName = 'c'", 4, null));
 	}
 
 	@Test
@@ -258,20 +261,22 @@ public class SqlExecutorMySQLTest
 	public void exportWritesTableRowsToFile() throws Exception
 	{
 		insertPeople(2);
-		File file = new File("/tmp", "e_" + System.nanoTime() + ".txt");
-		// E keeps its connection, so it runs on a pool of its own
-		DataSourceConnectionMySQL own = new DataSourceConnectionMySQL(URL, USER, PASSWORD);
-		try
+		// as many exports as the shared pool holds connections, then a query on it
+		for (int n = 0; n < 3; n++)
 		{
-			new SqlExecutorMySQL(own).E(file.getPath(), "t_person");
-			assertEquals(Arrays.asList("1\tname1\t1.50", "2\tname2\t3.00"),
-					Files.readAllLines(file.toPath()));
+			File file = new File("/tmp", "e_" + System.nanoTime() + ".txt");
+			try
+			{
+				executor.E(file.getPath(), "t_person");
+				assertEquals(Arrays.asList("1\tname1\t1.50", "2\tname2\t3.00"),
+						Files.readAllLines(file.toPath()));
+			}
+			finally
+			{
+				file.delete();
+			}
 		}
-		finally
-		{
-			own.ReleaseConnection();
-			file.delete();
-		}
+		assertEquals(2, executor.Query("Select * From t_person").RowCount());
 	}
 
 	@Test
