@@ -1,8 +1,9 @@
 /*
  * Stand-in for a PGIS map edit service, the host that MapDataService calls. It is not the real
  * service: a handler for the JDK's com.sun.net.httpserver that answers a GET with
- * xml=<EASYXML …><REQUEST><ELEMENT …/></REQUEST></EASYXML> by an EASYXML response built from the
- * request element's name and attributes, encoded GBK.
+ * xml=<EASYXML …><REQUEST><ELEMENT …/></REQUEST></EASYXML> in its query, or a POST with
+ * xml=<EASYXML version="1.1" …><REQUEST><EXECUTE><ELEMENT …/></EXECUTE></REQUEST></EASYXML> as its
+ * body, by an EASYXML response built from the request element's name and attributes, encoded GBK.
  */
 package com.ralrelix.stubs;
 
@@ -11,6 +12,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.Scanner;
 
 import org.dom4j.Attribute;
 import org.dom4j.Document;
@@ -28,10 +30,12 @@ public class PgisMapServiceStub implements HttpHandler
 		byte[] body;
 		try
 		{
-			String query = ex.getRequestURI().getRawQuery();
+			String query = "POST".equals(ex.getRequestMethod())
+					? new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next() : ex.getRequestURI().getRawQuery();
 			String xml = URLDecoder.decode(query.substring(query.indexOf("xml=") + 4), "UTF-8");
 			Document request = new SAXReader().read(new StringReader(xml));
-			List<?> elements = request.getRootElement().element("REQUEST").elements();
+			Element asking = request.getRootElement().element("REQUEST");
+			List<?> elements = (null != asking.element("EXECUTE") ? asking.element("EXECUTE") : asking).elements();
 			Document response = DocumentHelper.createDocument();
 			response.setXMLEncoding("GBK");
 			Element answer = response.addElement("EASYXML").addAttribute("version", "1.0").addElement("RESPONSE");

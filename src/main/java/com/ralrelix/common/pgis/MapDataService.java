@@ -86,7 +86,7 @@ public class MapDataService {
 	       }
 	       return strArrayResponseXML;
           }
-	      else if ("V6".equalsIgnoreCase(_MapEditServiceVersion))
+	      else if ("V7".equalsIgnoreCase(_MapEditServiceVersion))
           {
 	    	  strArrayResponseXML = new String[listTable.size()];
 		      for (int n = 0; n < listTable.size(); n++){

@@ -59,10 +59,10 @@ public class BuildYUIMin {
 		File fSrcJSDire = new File(StringUtil.GetUnionString(new String[]{strUserConfigureDir,"Images","js","src"}, File.separator));
 		if(fSrcJSDire.exists() && fSrcJSDire.isDirectory()){
 			for(File fJs:fSrcJSDire.listFiles()){
-				// Only direct children are scanned, and subdirectories also pass this filter.
+				// Only direct files are scanned; subdirectories are skipped.
 				// Images/js/src/a.js is written to Images/js/min/a-min.js, read as GBK. The
 				// renaming is case-sensitive, so "A.JS" keeps its name.
-				if(fJs.isDirectory() || fJs.getName().toLowerCase().endsWith(".js"))
+				if(fJs.isFile() && fJs.getName().toLowerCase().endsWith(".js"))
 					main.invoke(null, new Object[] { new String[] { fJs.getPath(), "-o", StringUtil.GetUnionString(new String[]{fJs.getParentFile().getParent(),"min",fJs.getName().replaceAll("\\.js$", "-min.js")}, File.separator), "--charset", "GBK" } });
 			}
 			System.out.println("JS Built!");
@@ -82,7 +82,7 @@ public class BuildYUIMin {
 		File fSrcCSSDire = new File(StringUtil.GetUnionString(new String[]{strUserConfigureDir,"Images","css","src"}, File.separator));
 		if(fSrcCSSDire.exists() && fSrcCSSDire.isDirectory()){
 			for(File fCss:fSrcCSSDire.listFiles()){
-				if(fCss.isDirectory() || fCss.getName().toLowerCase().endsWith(".css"))
+				if(fCss.isFile() && fCss.getName().toLowerCase().endsWith(".css"))
 					main.invoke(null, new Object[] {new String[] {fCss.getPath(), "-o",StringUtil.GetUnionString(new String[]{fCss.getParentFile().getParent(),"min",fCss.getName().replaceAll("\\.css$", "-min.css")}, File.separator), "--charset","GBK" } });
 			}
 			System.out.println("CSS Built!");

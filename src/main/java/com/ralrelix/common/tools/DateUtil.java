@@ -260,20 +260,33 @@ public class DateUtil
 
     /**
      * Returns DateTime02 minus DateTime01 in milliseconds, so it is positive when the second value
-     * is later. Only year, month and day are taken from the inputs. The time-of-day fields keep
-     * the values each instance had when it was created.
+     * is later. A bare date counts from 00:00:00.
      */
     public static long Different(String DateTime01,String DateTime02)
     {
         Calendar calendar01=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        calendar01.clear();
         calendar01.set(Calendar.YEAR  ,Integer.parseInt(GetYear (DateTime01)));
         calendar01.set(Calendar.MONTH ,Integer.parseInt(GetMonth(DateTime01))-1);
         calendar01.set(Calendar.DATE  ,Integer.parseInt(GetDay  (DateTime01)));
+        if(DateTime01.indexOf(' ')!=-1)
+        {
+            calendar01.set(Calendar.HOUR_OF_DAY ,Integer.parseInt(GetHour   (DateTime01)));
+            calendar01.set(Calendar.MINUTE      ,Integer.parseInt(GetMinute (DateTime01)));
+            calendar01.set(Calendar.SECOND      ,Integer.parseInt(GetSecond (DateTime01)));
+        }
 
         Calendar calendar02=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        calendar02.clear();
         calendar02.set(Calendar.YEAR  ,Integer.parseInt(GetYear (DateTime02)));
         calendar02.set(Calendar.MONTH ,Integer.parseInt(GetMonth(DateTime02))-1);
         calendar02.set(Calendar.DATE  ,Integer.parseInt(GetDay  (DateTime02)));
+        if(DateTime02.indexOf(' ')!=-1)
+        {
+            calendar02.set(Calendar.HOUR_OF_DAY ,Integer.parseInt(GetHour   (DateTime02)));
+            calendar02.set(Calendar.MINUTE      ,Integer.parseInt(GetMinute (DateTime02)));
+            calendar02.set(Calendar.SECOND      ,Integer.parseInt(GetSecond (DateTime02)));
+        }
 
         long Milliseconds01=calendar01.getTimeInMillis();//一个时间表示时间轴上某时刻之前（或之后）所有毫秒数
         long Milliseconds02=calendar02.getTimeInMillis();

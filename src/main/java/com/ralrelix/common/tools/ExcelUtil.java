@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,6 +29,7 @@ import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -58,10 +60,10 @@ public class ExcelUtil implements IExcel {
 	
 	@Override
 	public void toExcel(File fResult) throws Exception {		
-		// An existing file is always opened as .xls, whatever its extension. A new file is .xls
-		// only if its name ends in "xls", so "a.xlsx" gets an XSSF workbook.
+		// An existing file is opened in the form its content has. A new file is .xls only if its
+		// name ends in "xls", so "a.xlsx" gets an XSSF workbook.
 		if ( fResult.exists() ) {
-			m_workbook = new HSSFWorkbook(new FileInputStream(fResult));
+			m_workbook = WorkbookFactory.create(new FileInputStream(fResult));
 		}
 		else {
 			if ( fResult.getName().endsWith("xls") )
@@ -117,17 +119,22 @@ public class ExcelUtil implements IExcel {
 			}
 		}
 		
-		// Removal shifts every later sheet down by one, so walking the list backwards keeps the
-		// stored indices valid only when templates were collected in ascending order. Templates go
-		// only after every sheet is written, because cloning reads them by index.
+		// Removal shifts every later sheet down by one, so the indices are sorted and walked
+		// backwards. Templates go only after every sheet is written, because cloning reads them by
+		// index.
+		Collections.sort( listCloneIndex );
 		for ( int x = listCloneIndex.size()-1; x>=0; x-- ) {
 			m_workbook.removeSheetAt( listCloneIndex.get(x) );
 		}
 		
 		// Overwrites the file that may have been read as the template above.
 		FileOutputStream fos = new FileOutputStream(fResult);
-		m_workbook.write(fos);
-		fos.close();
+		try {
+			m_workbook.write(fos);
+		}
+		finally {
+			fos.close();
+		}
 	}
 	
 	/**
@@ -309,7 +316,7 @@ public class ExcelUtil implements IExcel {
 		}
 
 		// Autosize columns
-		for (int x = 0; x < s.getRow(0).getPhysicalNumberOfCells(); x++) {
+		for (int x = 0; x < s.getRow(s.getFirstRowNum()).getPhysicalNumberOfCells(); x++) {
 			s.autoSizeColumn(x);
 			// Widths are in 1/256 of a character. Below 255 characters, 64 (a quarter character)
 			// of padding is added, so 2560 becomes 2624.
@@ -341,7 +348,7 @@ public class ExcelUtil implements IExcel {
 				return new String[0][0];
 			}
 						
-			int nRows = sheet.getPhysicalNumberOfRows();
+			int nRows = sheet.getLastRowNum() + 1;
 			if ( nRows == 0 ) {
 				return new String[0][0];
 			}
@@ -419,7 +426,7 @@ public class ExcelUtil implements IExcel {
 				return new String[0][0];
 			}
 						
-			int nRows = sheet.getPhysicalNumberOfRows();
+			int nRows = sheet.getLastRowNum() + 1;
 			if ( nRows == 0 ) {
 				return new String[0][0];
 			}

@@ -276,7 +276,7 @@ public class LogUtil
             return;
         }
         m_strName=m_strDir+File.separator+strName;
-    	if(fLogCommon==null)
+    	if(fLogCommon==null||"".equals(fLogCommon.getPath()))
     	{
     		fLogCommon=new File(m_strName);
     	}
@@ -287,7 +287,7 @@ public class LogUtil
 		// No once-only guard here. The path is expected to include a parent directory, which is
 		// created if absent.
 		m_strName=strFullPathName;
-    	if(fLogCommon==null)
+    	if(fLogCommon==null||!m_strName.equals(fLogCommon.getPath()))
     	{
     		fLogCommon=new File(m_strName);
     		if(!fLogCommon.getParentFile().exists())

@@ -45,8 +45,6 @@ public class StreamFile {
 					}
 					delFile[j].delete();
 				}
-			} else {
-				f.delete();
 			}
 		}
 	}
@@ -187,19 +185,22 @@ public class StreamFile {
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + strEncodeFileName + "\"");
 
 		byte[] buffer = new byte[1024];
-		int length = fileInputStream.read(buffer, 0, buffer.length);
+		try {
+			int length = fileInputStream.read(buffer, 0, buffer.length);
 
-		while (length >= buffer.length) {
-			outputStreamo.write(buffer);
-			length = fileInputStream.read(buffer, 0, buffer.length);
-		}
+			while (length >= buffer.length) {
+				outputStreamo.write(buffer);
+				length = fileInputStream.read(buffer, 0, buffer.length);
+			}
 
-		// the last read returns -1 at end of stream
-		if (length > 0) {
-			outputStreamo.write(buffer, 0, length);
+			// the last read returns -1 at end of stream
+			if (length > 0) {
+				outputStreamo.write(buffer, 0, length);
+			}
+			outputStreamo.flush();
+		} finally {
+			fileInputStream.close();
 		}
-		outputStreamo.flush();
-		fileInputStream.close();
 
 		return true;
 	}
@@ -252,20 +253,25 @@ public class StreamFile {
 	public static void CopyFile(java.io.File fSource, java.io.File fTarget) throws Exception {
 		int nLen = 2048;
 		FileInputStream in = new FileInputStream(fSource);
-		FileOutputStream out = new FileOutputStream(fTarget);
-		byte[] buffer = new byte[nLen];
-		while (true) {
-			int ins = in.read(buffer);
-			if (-1 == ins) {
-				break;
-			} else {
-				out.write(buffer, 0, ins);
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(fTarget);
+			byte[] buffer = new byte[nLen];
+			while (true) {
+				int ins = in.read(buffer);
+				if (-1 == ins) {
+					break;
+				} else {
+					out.write(buffer, 0, ins);
+				}
 			}
-		}
 
-		in.close();
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			in.close();
+			if (out != null)
+				out.close();
+		}
 	}
 
 }

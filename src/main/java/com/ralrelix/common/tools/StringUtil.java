@@ -3,6 +3,7 @@ package com.ralrelix.common.tools;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
+import java.util.regex.Pattern;
 
 /**
  * 功能说明：字符串转换类
@@ -23,7 +24,7 @@ public class StringUtil {
      */
     public static String GetSuffName(String strFileName) {
         int nPosition = strFileName.lastIndexOf(".");
-        return strFileName.substring(nPosition);
+        return (nPosition >= 0) ? strFileName.substring(nPosition) : "";
     }
 
     /**
@@ -33,12 +34,7 @@ public class StringUtil {
      * @return Uni
      */
     public static String GetUnionString(String[] UniStr) {
-        StringBuffer bufStr = new StringBuffer();
-        for (int i = 0; i < UniStr.length; i++) {
-            bufStr.append(UniStr[i]).append(SLASH);
-        }
-
-        return bufStr.substring(0, bufStr.length() - 1);
+        return GetUnionString(UniStr, SLASH);
     }
 
     /**
@@ -49,8 +45,12 @@ public class StringUtil {
      * @return UniString
      */
     public static String GetUnionString(String[] UniStr, String Slash) {
-        StringUtil.SLASH = Slash;
-        return GetUnionString(UniStr);
+        StringBuffer bufStr = new StringBuffer();
+        for (int i = 0; i < UniStr.length; i++) {
+            bufStr.append(UniStr[i]).append(Slash);
+        }
+
+        return bufStr.substring(0, Math.max(0, bufStr.length() - Slash.length()));
     }
 
     /**
@@ -80,7 +80,7 @@ public class StringUtil {
      * @return String[]
      */
     public static String[] GetSlashArray(String Str) {
-        return Str.split(SLASH);
+        return Str.split(Pattern.quote(SLASH));
     }
 
     /**
@@ -91,7 +91,7 @@ public class StringUtil {
      * @return String[]
      */
     public static String[] GetSlashArray(String Str, String Slash) {
-        return Str.split(Slash);
+        return Str.split(Pattern.quote(Slash));
     }
 
     /**
@@ -174,7 +174,7 @@ public class StringUtil {
      * @return String 转换后的字符串
      */
     public static String TransHtmlChar(String strSourceString) {
-        return strSourceString.replaceAll(" ", "&nbsp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;").replaceAll("\n", "<br>");
+        return strSourceString.replaceAll("&", "&amp;").replaceAll(" ", "&nbsp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;").replaceAll("\n", "<br>");
     }
 
     /**

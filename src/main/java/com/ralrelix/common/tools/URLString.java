@@ -24,8 +24,12 @@ public class URLString {
 		InputStreamReader ISR = new InputStreamReader(IS, "GBK");
 		BufferedReader BufferedReader = new BufferedReader(ISR);
 		String ReadLine = "";
-		while ((ReadLine = BufferedReader.readLine()) != null) {
-			sbReStr.append(ReadLine.trim());
+		try {
+			while ((ReadLine = BufferedReader.readLine()) != null) {
+				sbReStr.append(ReadLine.trim());
+			}
+		} finally {
+			BufferedReader.close();
 		}
 		return sbReStr.toString();
 	}
@@ -38,8 +42,12 @@ public class URLString {
 		InputStreamReader ISR = new InputStreamReader(IS, strEncode);
 		BufferedReader BufferedReader = new BufferedReader(ISR);
 		String ReadLine = "";
-		while ((ReadLine = BufferedReader.readLine()) != null) {
-			sbReStr.append(ReadLine.trim());
+		try {
+			while ((ReadLine = BufferedReader.readLine()) != null) {
+				sbReStr.append(ReadLine.trim());
+			}
+		} finally {
+			BufferedReader.close();
 		}
 		return sbReStr.toString();
 	}
@@ -56,16 +64,23 @@ public class URLString {
 
 		UrlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		DataOutputStream dos = new DataOutputStream(UrlConnection.getOutputStream());
-		dos.write(Data.getBytes("UTF-8"));
-		dos.flush();
-		dos.close();
+		try {
+			dos.write(Data.getBytes("UTF-8"));
+			dos.flush();
+		} finally {
+			dos.close();
+		}
 
 		InputStream IS = UrlConnection.getInputStream();
 		InputStreamReader ISR = new InputStreamReader(IS, "UTF-8");
 		BufferedReader BufferedReader = new BufferedReader(ISR);
 		String ReadLine = "";
-		while ((ReadLine = BufferedReader.readLine()) != null) {
-			sbReStr.append(ReadLine.trim());
+		try {
+			while ((ReadLine = BufferedReader.readLine()) != null) {
+				sbReStr.append(ReadLine.trim());
+			}
+		} finally {
+			BufferedReader.close();
 		}
 		return sbReStr.toString();
 	}

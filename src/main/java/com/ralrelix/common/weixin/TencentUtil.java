@@ -287,8 +287,14 @@ public class TencentUtil
 			toFile.createNewFile();
 
 			FileOutputStream outImgStream = new FileOutputStream(toFile);
-			outImgStream.write(byteArrayEncrypt);
-			outImgStream.close();
+			try
+			{
+				outImgStream.write(byteArrayEncrypt);
+			}
+			finally
+			{
+				outImgStream.close();
+			}
 
 			return "{\"error_code\":0,\"error_message\":\"ok\",\"filename\":\""+strFileName+"\"}";
 		}
@@ -348,9 +354,15 @@ public class TencentUtil
 			DataInputStream dis = new DataInputStream(new FileInputStream(oFile));
 			int nLen = 0;
 			byte[] byteArrayFile = new byte[(int) oFile.length()];
-			if((nLen = dis.read(byteArrayFile))<=0) throw new NotSuitableException("file size is 0!");
-
-			dis.close();
+			try
+			{
+				if(byteArrayFile.length<=0) throw new NotSuitableException("file size is 0!");
+				dis.readFully(byteArrayFile);
+			}
+			finally
+			{
+				dis.close();
+			}
 			byte[] byteArrayEnd = new StringBuilder().append("\r\n--").append(BOUNDARY).append("--\r\n").toString().getBytes();
 
 			byte[] byteArraySend = new byte[byteArrayHead.length + byteArrayFile.length + byteArrayEnd.length];
@@ -391,9 +403,9 @@ public class TencentUtil
 	public static void main(String[] args) throws Exception
 	{
 		String str ="";
-		str = new String(encrypt("中华人民共和国".getBytes(), "1234567812345678"));
+		str = encrypt("中华人民共和国", "1234567812345678");
 		System.out.println(str + str.getBytes().length);
-		str = new String(decrypt(str.getBytes(), "1234567812345678"));
+		str = decrypt(str, "1234567812345678");
 		System.out.println(str);
 	}
 }

@@ -9,7 +9,7 @@ public class WeiXin
 		return new WeiXin();
 	}
 
-	private static TencentUtil m_tu = null;
+	private TencentUtil m_tu = null;
 	private WeiXin() throws Exception
 	{
 		m_tu = new TencentUtil();

@@ -43,6 +43,20 @@ public class MapDataServiceTest
 	}
 
 	@Test
+	public void newerVersionPostsEachElementInItsEnvelope() throws Exception
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/mapservice", new PgisMapServiceStub());
+		server.start();
+		MapDataService.setMapEditService("http://127.0.0.1:" + server.getAddress().getPort() + "/mapservice");
+		MapDataService.setMapEditServiceVersion("V7");
+
+		Object[] answers = MapDataService.RequestMapService("<ADD_FEATURE layer='GIS.ROADS' id='3'/>");
+		assertEquals(1, answers.length);
+		assertTrue(answers[0].toString(), answers[0].toString().contains("<ADD_FEATURE_RESULT status=\"OK\" layer=\"GIS.ROADS\" id=\"3\"/>"));
+	}
+
+	@Test
 	public void unsetAddressOrUnsupportedVersionIsRefused() throws Exception
 	{
 		try

@@ -34,6 +34,9 @@ public class BuildYUIMinTest
 		File root = tmp.getRoot();
 		File jsMin = ui(root, "js", "app.js", JS);
 		File cssMin = ui(root, "css", "site.css", CSS);
+		// folders inside src are not compressed
+		new File(root, "UI/Images/js/src/lib.js").mkdir();
+		new File(root, "UI/Images/css/src/lib.css").mkdir();
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), BuildYUIMin.class.getName()).directory(root)
 				.redirectErrorStream(true).start();

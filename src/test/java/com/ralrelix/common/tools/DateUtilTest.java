@@ -53,9 +53,9 @@ public class DateUtilTest
 	@Test
 	public void differencesCountWholeDaysOfTheDateParts() throws Exception
 	{
-		// the time of day is left at each calendar's creation, a few milliseconds apart
-		long lDiff = DateUtil.Different("2024-02-28 23:00:00", "2024-03-01 01:00:00");
-		assertEquals(2L * 86400000, lDiff, 1000);
+		assertEquals(26L * 3600000, DateUtil.Different("2024-02-28 23:00:00", "2024-03-01 01:00:00"));
+		assertEquals(2, DateUtil.HourDifferent("2024-01-01 08:00:00", "2024-01-01 10:30:00"));
+		assertEquals(-150, DateUtil.MinuteDifferent("2024-01-01 10:30:00", "2024-01-01 08:00:00"));
 		assertEquals(-366, DateUtil.DayDifferent("2025-01-01", "2024-01-01"));
 		assertEquals(48, DateUtil.HourDifferent("2024-01-01", "2024-01-03"));
 		assertEquals(1440, DateUtil.MinuteDifferent("2024-01-01", "2024-01-02"));

@@ -75,6 +75,12 @@ public class ExcelUtilTest
 			assertEquals(Cell.CELL_TYPE_BLANK, cell(s, 2, 2).getCellType());
 			assertEquals(1, s.getPaneInformation().getVerticalSplitPosition());
 			assertEquals(1, s.getPaneInformation().getHorizontalSplitPosition());
+
+			// an existing file of either form takes a further sheet
+			excel = new ExcelUtil();
+			excel.addSheet("Data", HEAD, VALUES, FORMATS);
+			excel.toExcel(file);
+			assertEquals("Data0", read(file).getSheetName(1));
 		}
 	}
 
@@ -106,6 +112,17 @@ public class ExcelUtilTest
 		assertEquals(0, excel.fromExcel(new File(tmp.getRoot(), "none.xls"), null, 0).length);
 		assertEquals(0, excel.fromExcel(file, "Nope", 0).length);
 		assertEquals(0, excel.fromExcel(file, "Nope", 0, new int[0]).length);
+
+		// an empty row in the middle: the rows after it are read too
+		HSSFWorkbook gap = new HSSFWorkbook();
+		Sheet g = gap.createSheet("G");
+		g.createRow(0).createCell(0).setCellValue("first");
+		g.createRow(2).createCell(0).setCellValue("last");
+		FileOutputStream out = new FileOutputStream(file);
+		gap.write(out);
+		out.close();
+		assertArrayEquals(new String[][] { { "first" }, { null }, { "last" } }, excel.fromExcel(file, "G", 0));
+		assertArrayEquals(new String[][] { { "first" }, { null }, { "last" } }, excel.fromExcel(file, "G", 0, new int[0]));
 	}
 
 	@Test
@@ -184,5 +201,33 @@ public class ExcelUtilTest
 		assertEquals("t0", cell(copy, 0, 0).getStringCellValue());
 		assertEquals("x", cell(copy, 5, 0).getStringCellValue());
 		assertEquals("y", cell(copy, 6, 0).getStringCellValue());
+
+		// templates cloned in descending order are removed, and only they
+		file = new File(tmp.getRoot(), "two-templates.xls");
+		wb = new HSSFWorkbook();
+		wb.createSheet("T0").createRow(0).createCell(0).setCellValue("t0");
+		wb.createSheet("T1").createRow(0).createCell(0).setCellValue("t1");
+		out = new FileOutputStream(file);
+		wb.write(out);
+		out.close();
+		excel = new ExcelUtil();
+		excel.addSheet(true, 1, "C1", new String[0], two, new int[0][0], -1, -1, new int[0][0], true, -1, 1,
+				new HashMap<String, String>());
+		excel.addSheet(true, 0, "C0", new String[0], two, new int[0][0], -1, -1, new int[0][0], true, -1, 1,
+				new HashMap<String, String>());
+		excel.toExcel(file);
+		result = read(file);
+		assertEquals(2, result.getNumberOfSheets());
+		assertEquals("t1", cell(result.getSheet("C1"), 0, 0).getStringCellValue());
+		assertEquals("t0", cell(result.getSheet("C0"), 0, 0).getStringCellValue());
+
+		// no header, appended from row 2 of a new sheet
+		file = new File(tmp.getRoot(), "appended.xls");
+		excel = new ExcelUtil();
+		excel.addSheet("A", new String[0], two, new int[0][0], -1, -1, new int[0][0], false, -1, 2);
+		excel.toExcel(file);
+		s = read(file).getSheet("A");
+		assertNull(s.getRow(0));
+		assertEquals("y", cell(s, 3, 0).getStringCellValue());
 	}
 }

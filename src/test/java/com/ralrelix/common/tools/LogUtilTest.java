@@ -20,12 +20,21 @@ public class LogUtilTest
 	static File log;
 
 	@BeforeClass
-	public static void name()
+	public static void name() throws Exception
 	{
+		// LogUtil takes its folder from user.dir as it loads
+		System.setProperty("user.dir", tmp.getRoot().getPath());
 		LogUtil.m_nToConsole = 0;
+		// a line before any name is lost, and the names given after it are written to
+		LogUtil.Warn("", "before a name");
+		LogUtil.SetName("first.log");
+		LogUtil.Warn("", "named");
 		log = new File(tmp.getRoot(), "logs/app.log");
 		LogUtil.SetFullPathName(log.getPath());
 		LogUtil.SetName("ignored.log");
+		List<String> first = Files.readAllLines(new File(tmp.getRoot(), "first.log").toPath());
+		assertEquals(1, first.size());
+		assertTrue(first.get(0).endsWith(" - named"));
 	}
 
 	static List<String> lines() throws Exception

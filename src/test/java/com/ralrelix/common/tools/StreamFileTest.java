@@ -52,6 +52,8 @@ public class StreamFileTest
 		StreamFile.Clean(root.getPath());
 		assertTrue(root.isDirectory());
 		assertEquals(0, root.list().length);
+		StreamFile.Clean(root.getPath());
+		assertTrue(root.isDirectory());
 
 		root = tree();
 		File copy = new File(root, "copy.txt");

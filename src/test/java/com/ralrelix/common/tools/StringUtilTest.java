@@ -25,11 +25,17 @@ public class StringUtilTest
 	public void suffixUnionSplitAndIndex()
 	{
 		assertEquals(".gz", StringUtil.GetSuffName("a.tar.gz"));
-		assertEquals("a" + File.separator + "b", StringUtil.GetUnionString(new String[] { "a", "b" }));
+		assertEquals("", StringUtil.GetSuffName("README"));
 		assertEquals("a|b|c", StringUtil.GetUnionString(new String[] { "a", "b", "c" }, "|"));
+		assertEquals("a::b", StringUtil.GetUnionString(new String[] { "a", "b" }, "::"));
+		assertEquals("", StringUtil.GetUnionString(new String[0], "|"));
+		// a separator given once leaves the default as it was
+		assertEquals("a" + File.separator + "b", StringUtil.GetUnionString(new String[] { "a", "b" }));
 		assertArrayEquals(new String[] { "x", "y" }, StringUtil.GetSlashArray("x,y", ","));
 		StringUtil.SLASH = ";";
 		assertArrayEquals(new String[] { "p", "q" }, StringUtil.GetSlashArray("p;q"));
+		StringUtil.SLASH = "\\";
+		assertArrayEquals(new String[] { "C:", "p", "q" }, StringUtil.GetSlashArray("C:\\p\\q"));
 		assertEquals(1, StringUtil.GetArrayIndex(new String[] { "A", "B" }, "b"));
 		assertEquals(-1, StringUtil.GetArrayIndex(new String[] { "A" }, "C"));
 		assertEquals(-1, StringUtil.GetArrayIndex(null, "C"));
@@ -51,6 +57,7 @@ public class StringUtilTest
 	public void htmlAndIcons()
 	{
 		assertEquals("a&nbsp;&lt;b&gt;&quot;<br>", StringUtil.TransHtmlChar("a <b>\"\n"));
+		assertEquals("&amp;lt;", StringUtil.TransHtmlChar("&lt;"));
 		assertEquals("Icon01", StringUtil.GetFileAssociatePng(".JPG"));
 		assertEquals("Icon08", StringUtil.GetFileAssociatePng(".jsp"));
 		assertEquals("Icon13", StringUtil.GetFileAssociatePng(".css"));
