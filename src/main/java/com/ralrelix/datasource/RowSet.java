@@ -425,9 +425,9 @@ public class RowSet implements Serializable, Cloneable {
 		if (-1 == ColPos) {
 			throw new IllegalArgumentException("不能找到名称为" + Column + "的列!");
 		}
-		String[] row = this.GetRow(nRowPos);
+		String[] row = this.m_rsIndex.get(nRowPos);
 		row[ColPos] = Value;
-		// GetRow may return a copy, so the row is written back for the change to be kept.
+		// The stored row is changed whole, so a trailing ROWNUM_ cell is kept.
 		this.m_rsIndex.set(nRowPos, row);
 	}
 

@@ -53,6 +53,9 @@ public abstract class SqlExecutor
 	public static boolean bDebug = false;
 	public static String m_strSQL = "";	
 	public static String[] m_strArraySQL = new String[0];
+
+	// 单引号字符串之外的分号,执行前去掉
+	public static final String SEMICOLON_OUTSIDE_QUOTES = ";(?=(?:[^']*'[^']*')*[^']*$)";
 	
 	/**
 	 * 执行查询语句,返回展开的数据集.
@@ -105,7 +108,7 @@ public abstract class SqlExecutor
 		try
 		{
 			Stmt = Conn.createStatement();
-			Rs = Stmt.executeQuery(strSql.replaceAll(";", ""));
+			Rs = Stmt.executeQuery(strSql.replaceAll(SEMICOLON_OUTSIDE_QUOTES, ""));
 			String[] columnInfo = this.ParseColumnInfo(Rs);
 			String[] columnTypeInfo = this.ParseColumnTypeInfo(Rs);
 			List<String[]> rsIndex = this.GetTableRowSet(Rs, columnInfo.length);
@@ -245,7 +248,7 @@ public abstract class SqlExecutor
 		try
 		{
 			Stmt = Conn.createStatement();
-			int nReturn = Stmt.executeUpdate(strSql.replaceAll(";", ""));
+			int nReturn = Stmt.executeUpdate(strSql.replaceAll(SEMICOLON_OUTSIDE_QUOTES, ""));
 			return nReturn;
 		}
 		finally
@@ -378,9 +381,15 @@ public abstract class SqlExecutor
 		{
 			if (null != Conn)
 			{
-				Conn.commit();
-				Conn.setAutoCommit(true); // 恢复自动提交
-				this.CloseResource(Conn, null, null);
+				try
+				{
+					Conn.commit();
+					Conn.setAutoCommit(true); // 恢复自动提交
+				}
+				finally
+				{
+					this.CloseResource(Conn, null, null);
+				}
 			}
 		}
 		
@@ -415,7 +424,7 @@ public abstract class SqlExecutor
 			int j = SqlList.length;
 			for (int i = 0; i < j; i++)
 			{
-				Stmt.addBatch(SqlList[i].replaceAll(";", ""));
+				Stmt.addBatch(SqlList[i].replaceAll(SEMICOLON_OUTSIDE_QUOTES, ""));
 			}
 			nReValueList = Stmt.executeBatch();
 			return nReValueList;
@@ -477,9 +486,15 @@ public abstract class SqlExecutor
 		{
 			if (null != Conn)
 			{
-				Conn.commit();
-				Conn.setAutoCommit(true); // 恢复自动提交
-				this.CloseResource(Conn, null, null);
+				try
+				{
+					Conn.commit();
+					Conn.setAutoCommit(true); // 恢复自动提交
+				}
+				finally
+				{
+					this.CloseResource(Conn, null, null);
+				}
 			}
 		}
 		
@@ -998,7 +1013,7 @@ public abstract class SqlExecutor
 		if ("ROWNUM_".equals(strColName))
 			--nLen;
 
-		columnTypeInfo = new String[rsmd.getColumnCount()];
+		columnTypeInfo = new String[nLen];
 		// 设置字段的顺序
 		int j = nLen;
 		for (int i = 1; i <= j; i++)
@@ -1057,7 +1072,7 @@ public abstract class SqlExecutor
 						String strFloat = Float.toString(Rs.getFloat(nIndex));
 						if(strStr.startsWith(".") && strFloat.startsWith("0."))
 						{
-							FieldValue = strFloat;
+							FieldValue = "0" + strStr;
 						}
 						else
 						{

@@ -36,11 +36,11 @@ public class SqlExecutorOverlayer {
 		}		
 		
 		// 通过'TABLE_REGISTRY'表查出该表的注册ID
-		List<String[]> listID= Query(Conn, StringUtil.format("SELECT REGISTRATION_ID FROM SDE.TABLE_REGISTRY WHERE TABLE_NAME = '{0}' AND OWNER = '{1}'", strTableName, strOwner));
+		List<String[]> listID= Query(Conn, StringUtil.format("SELECT REGISTRATION_ID FROM SDE.TABLE_REGISTRY WHERE TABLE_NAME = '{0}' AND OWNER = '{1}'", strTableName.toUpperCase(), strOwner.toUpperCase()));
 		String strId = listID.get(0)[0];
 		
 		// OBJECTID 为存入图产生的唯一ID号 
-		List<String[]> listRowID = Query(Conn, StringUtil.format("SELECT SDE.VERSION_USER_DDL.NEXT_ROW_ID('{0}', {1}) FROM DUAL", strOwner, strId));
+		List<String[]> listRowID = Query(Conn, StringUtil.format("SELECT SDE.VERSION_USER_DDL.NEXT_ROW_ID('{0}', {1}) FROM DUAL", strOwner.toUpperCase(), strId));
 		String strObjectID = listRowID.get(0)[0];
 		
 		//解析图形数据
@@ -49,7 +49,7 @@ public class SqlExecutorOverlayer {
 		{
 			strShape = "SDE.ST_POINTFROMTEXT('" + strShape + "'," + SRID + ")";
 		}
-		else if(strShape.startsWith("POLYLINE"))//线
+		else if(strShape.startsWith("POLYLINE") || strShape.startsWith("LINESTRING"))//线
 		{
 			strShape = "SDE.ST_LINEFROMTEXT('" + strShape + "'," + SRID + ")";
 		}
@@ -65,7 +65,7 @@ public class SqlExecutorOverlayer {
 		try {
 			Stmt = Conn.createStatement();
 			
-			int nReturn = Stmt.executeUpdate(strSql.replaceAll(";", ""));
+			int nReturn = Stmt.executeUpdate(strSql.replaceAll(SqlExecutor.SEMICOLON_OUTSIDE_QUOTES, ""));
 			return (0 == nReturn) ? -1 : Integer.parseInt(strObjectID);
 			
 		} finally {
@@ -94,7 +94,7 @@ public class SqlExecutorOverlayer {
 		{
 			strShape = "SDE.ST_POINTFROMTEXT('" + strShape + "'," + SRID + ")";
 		}
-		else if(strShape.startsWith("POLYLINE"))//线
+		else if(strShape.startsWith("POLYLINE") || strShape.startsWith("LINESTRING"))//线
 		{
 			strShape = "SDE.ST_LINEFROMTEXT('" + strShape + "'," + SRID + ")";
 		}
@@ -110,7 +110,7 @@ public class SqlExecutorOverlayer {
 		try {
 			Stmt = Conn.createStatement();
 			
-			int nReturn = Stmt.executeUpdate(strSql.replaceAll(";", ""));
+			int nReturn = Stmt.executeUpdate(strSql.replaceAll(SqlExecutor.SEMICOLON_OUTSIDE_QUOTES, ""));
 			return (0 == nReturn) ? false : true;
 			
 		} finally {
@@ -131,15 +131,14 @@ public class SqlExecutorOverlayer {
 			throw new NotSuitableException("Overlayer->Query函数执行的Sql语句不能为空!");
 		}
 		
-		strSql = strSql.toUpperCase()
-		.replaceAll("SHAPE", "SDE.ST_ASTEXT(SHAPE)");
+		strSql = strSql.replaceAll("(?i)\\bSHAPE\\b", "SDE.ST_ASTEXT(SHAPE)");
 		
 		Statement Stmt = null;
 		ResultSet Rs = null;
 		try {
 			Stmt = Conn.createStatement();
 
-			Rs = Stmt.executeQuery(strSql.replaceAll(";", ""));
+			Rs = Stmt.executeQuery(strSql.replaceAll(SqlExecutor.SEMICOLON_OUTSIDE_QUOTES, ""));
 			String[] columnInfo = ParseColumnInfo(Rs);
 			List<String[]> rsIndex = GetTableRowSet(Rs, columnInfo.length);
 			
@@ -204,7 +203,7 @@ public class SqlExecutorOverlayer {
 			--nLen;
 		}
 	
-		String[] columnTypeInfo = new String[rsmd.getColumnCount()];
+		String[] columnTypeInfo = new String[nLen];
 	
 		for (int i = 1, j = nLen; i <= j; ++i) {
 			columnTypeInfo[i - 1] = rsmd.getColumnTypeName(i);
@@ -258,7 +257,7 @@ public class SqlExecutorOverlayer {
 					} else {
 						String strFloat= Float.toString(Rs.getFloat(n));
 						if(strStr.startsWith(".") && strFloat.startsWith("0.")){
-							FieldValue = strFloat;//在系统中的float类的数，只给出0点以后的数
+							FieldValue = "0" + strStr;//在系统中的float类的数，只给出0点以后的数
 						}else{
 							FieldValue = strStr;//无法处理，不进行处理.
 						}

@@ -37,6 +37,8 @@ public class RowSetTest
 		assertEquals(2, rs.ColumnCount());
 		assertEquals(3, rs.ColumnInfo().length);
 		assertEquals("b", rs.GetFieldValue(0, "y"));
+		rs.setFieldValue(0, "X", "c");
+		assertArrayEquals(new String[] { "c", " b " }, rs.GetRow(0));
 	}
 
 	@Test

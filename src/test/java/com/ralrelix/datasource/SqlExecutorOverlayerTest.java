@@ -24,7 +24,7 @@ public class SqlExecutorOverlayerTest
 	{
 		conn = DriverManager.getConnection("jdbc:h2:mem:SDE;MODE=Oracle;INIT=RUNSCRIPT FROM 'classpath:arcsde.sql'");
 		conn.createStatement().execute("Create Schema GIS");
-		conn.createStatement().execute("Create Table GIS.ROADS (OBJECTID Int, SHAPE Varchar(4000))");
+		conn.createStatement().execute("Create Table GIS.ROADS (OBJECTID Int, SHAPE Varchar(4000), NAME Varchar(20))");
 		conn.createStatement().execute("Create Table GIS.OTHER (OBJECTID Int, SHAPE Varchar(4000))");
 		conn.createStatement().execute("Insert Into SDE.TABLE_REGISTRY Values (7, 'OTHER', 'GIS'), (8, 'ROADS', 'GIS')");
 		conn.createStatement().execute("Insert Into GIS.OTHER Values (40, 'SRID=2;POINT (0 0)')");
@@ -53,6 +53,13 @@ public class SqlExecutorOverlayerTest
 		assertArrayEquals(new String[] { "2", "POLYLINE (1 1, 2 2)" }, rows.get(1));
 		assertArrayEquals(new String[] { "3", "POLYGON ((0 0, 1 0, 1 1, 0 0))" }, rows.get(2));
 		assertEquals(41, overlayer.Insert(conn, "GIS", "OTHER", "POINT (9 9)"));
+
+		// a well-known-text line, and a literal that keeps its case and its semicolon
+		assertEquals(4, overlayer.Insert(conn, "GIS", "ROADS", "LineString (0 0, 3 4)"));
+		conn.createStatement().execute("Update GIS.ROADS Set NAME = 'Ring;Road' Where OBJECTID = 4");
+		rows = overlayer.Query(conn, "select shape from gis.roads where name = 'Ring;Road'");
+		assertEquals(1, rows.size());
+		assertArrayEquals(new String[] { "LINESTRING (0 0, 3 4)" }, rows.get(0));
 	}
 
 	@Test
@@ -65,6 +72,9 @@ public class SqlExecutorOverlayerTest
 		RowSet rs = overlayer.QueryRowSet(conn, "Select ObjectId, Shape From GIS.ROADS");
 		assertEquals(1, rs.RowCount());
 		assertEquals("POINT (3 4)", rs.GetFieldValue(0, 1));
+		assertEquals(0, overlayer.QueryRowSet(conn, "Select Shape From GIS.ROADS Where Name = 'Li'").RowCount());
+		conn.createStatement().execute("Update GIS.ROADS Set NAME = 'Li'");
+		assertEquals(1, overlayer.QueryRowSet(conn, "Select Shape From GIS.ROADS Where Name = 'Li'").RowCount());
 	}
 
 	@Test

@@ -192,10 +192,10 @@ public class SqlExecutorMSSQL extends SqlExecutor
 			CLOB clob = (CLOB)Clob ;
 			BuffReader = new BufferedReader( clob.getCharacterStream()) ;
 			StringBuffer	StrBuffer	=	new StringBuffer("") ;
-			String StrLine	= 	null ;
-			while( (StrLine = BuffReader.readLine()) != null)
+			int nChar	= 	-1 ;
+			while( (nChar = BuffReader.read()) != -1)
 			{
-				StrBuffer.append(StrLine) ;
+				StrBuffer.append((char)nChar) ;
 			}
 			return StrBuffer.toString() ;
 		}
@@ -318,7 +318,7 @@ public class SqlExecutorMSSQL extends SqlExecutor
 		}
 		finally
 		{
-			CloseResource( Conn, Stmt, Rs) ;
+			CloseResource( Conn, PrepStatement, Rs) ;
 		}
 	}
 	
@@ -378,6 +378,8 @@ public class SqlExecutorMSSQL extends SqlExecutor
 		finally
 		{
 			CloseResource( Conn, Stmt, Rs) ;
+			if( null != is) is.close() ;
+			if( null != dos) dos.close() ;
 		}
 	}
 	

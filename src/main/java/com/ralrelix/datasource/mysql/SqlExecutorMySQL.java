@@ -112,7 +112,7 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 		}
 		finally
 		{
-			CloseResource( Conn, Stmt, Rs );
+			CloseResource( Conn, PrepStatement, Rs );
 		}
 	}
 	

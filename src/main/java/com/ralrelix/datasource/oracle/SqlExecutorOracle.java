@@ -137,9 +137,9 @@ public class SqlExecutorOracle extends SqlExecutor
 			CLOB clob = (CLOB)Clob;
 			BuffReader = new BufferedReader( clob.getCharacterStream() );
 			StringBuffer StrBuffer = new StringBuffer("");
-			String StrLine = null;
-			while( ( StrLine = BuffReader.readLine() ) != null )
-				StrBuffer.append( StrLine );
+			int nChar = -1;
+			while( ( nChar = BuffReader.read() ) != -1 )
+				StrBuffer.append( (char)nChar );
 			return StrBuffer.toString();
 		}
 		finally
@@ -231,7 +231,7 @@ public class SqlExecutorOracle extends SqlExecutor
 		}
 		finally
 		{
-			CloseResource( Conn, Stmt, Rs );
+			CloseResource( Conn, PrepStatement, Rs );
 		}
 	}
 
@@ -276,6 +276,8 @@ public class SqlExecutorOracle extends SqlExecutor
 		finally
 		{
 			CloseResource( Conn, Stmt, Rs );
+			if ( null != is ) is.close();
+			if ( null != dos ) dos.close();
 		}
 	}
 

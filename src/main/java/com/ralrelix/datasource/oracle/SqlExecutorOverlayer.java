@@ -3,6 +3,7 @@ package com.ralrelix.datasource.oracle;
 import com.ralrelix.common.tools.NotSuitableException;
 import com.ralrelix.datasource.RowSet;
 import com.ralrelix.datasource.RowSetOfColumnType;
+import com.ralrelix.datasource.SqlExecutor;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -41,14 +42,14 @@ public class SqlExecutorOverlayer extends com.ralrelix.datasource.SqlExecutorOve
 		if ( strSql == null || "".equals(strSql) )
 			throw new NotSuitableException("Overlayer->Query函数执行的Sql语句不能为空!");
 		// 替换形状内容
-		strSql = strSql.toUpperCase().replaceAll("SHAPE", "SDE.ST_ASTEXT(SHAPE)");
+		strSql = strSql.replaceAll("(?i)\\bSHAPE\\b", "SDE.ST_ASTEXT(SHAPE)");
 		
 		Statement Stmt = null;
 		ResultSet Rs = null;
 		try
 		{
 			Stmt = Conn.createStatement();
-			Rs = Stmt.executeQuery( strSql.replaceAll(";", "") );
+			Rs = Stmt.executeQuery( strSql.replaceAll(SqlExecutor.SEMICOLON_OUTSIDE_QUOTES, "") );
 			
 			List<String[]> rsIndex  = null; 
 			

@@ -120,7 +120,7 @@ public class SqlExecutorSQLite extends SqlExecutor  implements ISqlExecutorSQLit
 				BuffOutputStream.close();
 			}
 		} finally {
-			CloseResource(Conn, Stmt, Rs);
+			CloseResource(Conn, PrepStatement, Rs);
 		}
 	}
 	

@@ -122,6 +122,10 @@ public class SqlExecutorMySQLTest
 		}
 		assertEquals(1, executor.QueryPrepared("Select * From t_person Where strName = ?",
 				new Object[] { "uno" }).RowCount());
+
+		// a semicolon inside a literal is kept, the one that ends the statement is not sent
+		assertEquals(1, executor.Update("Insert Into t_person Values (3, 'a;b', 3);"));
+		assertEquals("a;b", executor.Query("Select strName From t_person Where strName = 'a;b';").GetFieldValue(0, 0));
 	}
 
 	@Test
