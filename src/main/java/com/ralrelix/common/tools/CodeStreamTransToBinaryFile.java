@@ -31,19 +31,18 @@ public class CodeStreamTransToBinaryFile {
 	public static void main(String[] args) throws IOException {
 		FileOutputStream outFile = new FileOutputStream("X:\\0000.dat");
 		DataOutputStream out = new DataOutputStream(outFile);
-		String aaa = "39 27 81 ef 04 46 00 03 9c 9a 8a 73 08 80 00 00 00 00 00 00 00";
-		String[] bbb = aaa.split(" ");
-		byte[] ddd = new byte[bbb.length];
+		String strCodeStream = "39 27 81 ef 04 46 00 03 9c 9a 8a 73 08 80 00 00 00 00 00 00 00";
+		String[] strArrayCode = strCodeStream.split(" ");
+		byte[] byteArrayCode = new byte[strArrayCode.length];
 		int n = 0,i;
-		String[] ss = bbb;
-		int length = ss.length;
+		int length = strArrayCode.length;
 		for (i= 0; i < length; i++) {
-			String c = ss[i];
+			String c = strArrayCode[i];
 			// Each token must have at least two characters, and only the first two are used. For
 			// example, "ef" gives 14*16+15 = 239, stored as byte -17.
-			ddd[n++] = (byte) (atoi(c.charAt(0)) * 16 + atoi(c.charAt(1)));
+			byteArrayCode[n++] = (byte) (atoi(c.charAt(0)) * 16 + atoi(c.charAt(1)));
 		}
-		out.write(ddd);
+		out.write(byteArrayCode);
 		out.close();
 	}
 

@@ -309,9 +309,9 @@ public class DateUtil
     public static long HourDifferent(String DateTime01,String DateTime02)
     {
         long    Milliseconds=Different(DateTime01,DateTime02);
-        long    MinuteMilliseconds=60*60*1000;
-        long    Minutes=Milliseconds/MinuteMilliseconds;
-        return(Minutes);
+        long    HourMilliseconds=60*60*1000;
+        long    Hours=Milliseconds/HourMilliseconds;
+        return(Hours);
     }
 
     public static long MinuteDifferent(String DateTime01,String DateTime02)

@@ -683,19 +683,19 @@ public class ExcelUtil implements IExcel {
 		// 模板导出
 		int nLen = 10;
 		String[][] strValueArray = new String[nLen+1][10];
-		int[][] strFormatArray = new int[nLen+1][10];
+		int[][] formatArray = new int[nLen+1][10];
 		int[][] styleArray = new int[nLen+1][10];
 		String[] strHeadArray = new String[0];
 		for ( int x=0; x<nLen; x++ ) {
 			strValueArray[x] = new String[]{""+(1+x),"20110701","10","10","","","","","",""};
-			strFormatArray[x] = new int[]{1,1,2,2,1,1,1,1,1,1};
+			formatArray[x] = new int[]{1,1,2,2,1,1,1,1,1,1};
 			styleArray[x] = new int[10];
 		}
 		
 		// The values are inserted at row index 3, which is Excel row 4, so ten data rows fill rows
 		// 4 to 13 and this total row is row 14.
 		strValueArray[nLen] = new String[]{"合计：","","SUM(C4:C"+(3+nLen)+")","SUM(D4:D"+(3+nLen)+")","C"+(4+nLen)+"/D"+(4+nLen),"10.1","10.12","10.123","10.1234","10.12345"};
-		strFormatArray[nLen] = new int[]{1,1,32,32,32,16,16,16,16,16};
+		formatArray[nLen] = new int[]{1,1,32,32,32,16,16,16,16,16};
 		int[] styleRow = new int[10];
 		styleRow[4]=1;
 		styleRow[5]=2;
@@ -710,7 +710,7 @@ public class ExcelUtil implements IExcel {
 		mergeArray[0] = mergeRow;
 		// No header, so this relies on the insert position (3) and on the reused sheet already
 		// existing in the file.
-		excel.addSheet("统计结果", strHeadArray, strValueArray, strFormatArray, styleArray, 1, 3, mergeArray, true, 3, listFillValue );
+		excel.addSheet("统计结果", strHeadArray, strValueArray, formatArray, styleArray, 1, 3, mergeArray, true, 3, listFillValue );
 
 		excel.toExcel(fExcel);
 		System.out.println("OK");

@@ -5,9 +5,9 @@ package com.ralrelix.common.tools;
  */
 public interface IEncrypt
 {
-    String encrypt(String cipherText) throws Exception;
+    String encrypt(String source) throws Exception;
     /**
-     * Takes and returns String. The parameter is named cipherText in both methods.
+     * Takes and returns String.
      */
     String decrypt(String cipherText) throws Exception;
 }

@@ -176,7 +176,7 @@ public class StreamFile {
 	public static boolean DownByOutputStream(HttpServletRequest request, HttpServletResponse response, FileInputStream fileInputStream, String filename)
 			throws IOException, ServletException, Exception {
 
-		OutputStream outputStreamo = response.getOutputStream();
+		OutputStream outputStream = response.getOutputStream();
 
 		String strEncodeFileName = URLEncoder.encode(filename, "UTF-8");
 		// 设置response的Header
@@ -189,15 +189,15 @@ public class StreamFile {
 			int length = fileInputStream.read(buffer, 0, buffer.length);
 
 			while (length >= buffer.length) {
-				outputStreamo.write(buffer);
+				outputStream.write(buffer);
 				length = fileInputStream.read(buffer, 0, buffer.length);
 			}
 
 			// the last read returns -1 at end of stream
 			if (length > 0) {
-				outputStreamo.write(buffer, 0, length);
+				outputStream.write(buffer, 0, length);
 			}
-			outputStreamo.flush();
+			outputStream.flush();
 		} finally {
 			fileInputStream.close();
 		}

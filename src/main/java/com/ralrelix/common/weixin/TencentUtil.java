@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.Date;
@@ -128,12 +127,12 @@ public class TencentUtil
 	private String getToken() throws Exception
 	{
 		Date dNow = new Date();
-		long sl = this.m_token_time.getTime();
-		long el = dNow.getTime();
-		int ei = (int)((el - sl) / 1000);
+		long lTokenTime = this.m_token_time.getTime();
+		long lNow = dNow.getTime();
+		int nElapsed = (int)((lNow - lTokenTime) / 1000);
 
 		// 尚未获取或剩余有效期不超过100秒时重新获取token
-		if (-1 == this.m_expired_time || (this.m_expired_time - ei) <= 100)
+		if (-1 == this.m_expired_time || (this.m_expired_time - nElapsed) <= 100)
 		{
 			// 请求新token时不带旧token,否则getURLResult会再次进入本方法
 			this.m_token = "";
@@ -166,8 +165,7 @@ public class TencentUtil
 	{
 
 		URL url = new URL(strURL);
-		URLConnection uc = url.openConnection();
-		HttpURLConnection huc = (HttpURLConnection)uc;
+		HttpURLConnection huc = (HttpURLConnection)url.openConnection();
 		huc.setDoOutput(true); // 允许输出
 		huc.setDoInput(true);
 		huc.setUseCaches(false);
@@ -275,10 +273,10 @@ public class TencentUtil
 
 			InputStream is = huc.getInputStream();
 			byte[] byteArrayAllReceive = readStreamData(is);
-			byte[] byteArrayEncrypt = m_debug ? byteArrayAllReceive : this.decrypt(byteArrayAllReceive, this.m_aes_key);
+			byte[] byteArrayDecrypt = m_debug ? byteArrayAllReceive : this.decrypt(byteArrayAllReceive, this.m_aes_key);
 
 			// 因为有可能返回错误信息，所以先转换成字符串
-			String strResult = new String(byteArrayEncrypt);
+			String strResult = new String(byteArrayDecrypt);
 
 			// {"error_code":xxxx,"error_message":"xxxxxxx"}
 			if (-1 != strResult.indexOf("error_code") && -1 != strResult.indexOf("error_message")) return strResult;
@@ -289,7 +287,7 @@ public class TencentUtil
 			FileOutputStream outImgStream = new FileOutputStream(toFile);
 			try
 			{
-				outImgStream.write(byteArrayEncrypt);
+				outImgStream.write(byteArrayDecrypt);
 			}
 			finally
 			{

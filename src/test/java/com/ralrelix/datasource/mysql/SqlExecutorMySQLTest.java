@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The shared SqlExecutor jobs and MySQL's own members, on the MariaDB server named by the
+ * The shared SqlExecutor members and MySQL's own ones, on the MariaDB server named by the
  * settings test.mysql.url / test.mysql.user / test.mysql.password.
  */
 public class SqlExecutorMySQLTest
