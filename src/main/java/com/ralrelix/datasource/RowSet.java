@@ -219,10 +219,6 @@ public class RowSet implements Serializable, Cloneable {
 	 */
 	public RowSet Clone() throws java.lang.InstantiationException,
 			java.lang.IllegalAccessException {
-		if (null == this) {
-			return null;
-		}
-
 		// Returns null rather than throwing when there are no rows or the list class is not
 		// Cloneable.
 		if ((null == this.m_rsIndex)
@@ -236,10 +232,9 @@ public class RowSet implements Serializable, Cloneable {
 		CloneRsIndex = this.m_rsIndex.getClass().newInstance();
 
 		for (String[] values : this.m_rsIndex) {
-			String[] cloneValues = values;
 			// Each row array is copied, but the cell Strings are shared. The copy's name is "",
 			// not m_name.
-			CloneRsIndex.add((String[])cloneValues.clone());
+			CloneRsIndex.add(values.clone());
 		}
 
 		// 创建字段信息

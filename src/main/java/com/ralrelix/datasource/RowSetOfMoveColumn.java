@@ -145,8 +145,7 @@ public class RowSetOfMoveColumn extends RowSet implements IMoveColumn {
 	@Override
 	@SuppressWarnings("unchecked")
 	public RowSet Clone() throws InstantiationException, IllegalAccessException {
-		if ((null == this) || (null == m_rsStyle)
-				|| !(m_rsStyle instanceof Cloneable)) {
+		if ((null == m_rsStyle) || !(m_rsStyle instanceof Cloneable)) {
 			return null;
 		}
 

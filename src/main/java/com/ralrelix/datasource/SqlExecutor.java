@@ -785,9 +785,8 @@ public abstract class SqlExecutor
 			CallStatement.execute();
 			IOParam io = null;
 			Object Param = null;
-			int i = 0;
 			List<Object> listOut = new ArrayList<Object>();
-			for (; i < IOParamArray.length; i++)
+			for (int i = 0; i < IOParamArray.length; i++)
 			{
 				io = IOParamArray[i];
 				if (io._IO == IOParam.IOEmun.IN)

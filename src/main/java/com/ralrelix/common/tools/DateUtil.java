@@ -25,7 +25,7 @@ public class DateUtil
      */
     public static String GetCurrentDateTime()
     {
-        Calendar   calendar=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar   calendar=GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         int        nYear  =calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence the +1 here and the -1 wherever a month is set.
         int        nMonth =calendar.get(Calendar.MONTH )+1;
@@ -66,17 +66,17 @@ public class DateUtil
      */
     public static String GetYear(String DateTime)                                  //直接传入String Type的DateTime取回其中的时间值
     {
-        return((String)DateTime.substring(0,4));
+        return(DateTime.substring(0,4));
     }
 
     public static String GetMonth(String DateTime)                                 //直接传入String Type的DateTime取回其中的时间值
     {
-        return((String)DateTime.substring(5,7));
+        return(DateTime.substring(5,7));
     }
 
     public static String GetDay(String DateTime)                                   //直接传入String Type的DateTime取回其中的时间值
     {
-        return((String)DateTime.substring(8,10));
+        return(DateTime.substring(8,10));
     }
 
     /**
@@ -87,27 +87,27 @@ public class DateUtil
     {
         if(DateTime.indexOf(' ')!=-1)
         {
-            return((String)DateTime.substring(11,13));
+            return(DateTime.substring(11,13));
         }
-        return((String)DateTime.substring(0,2));
+        return(DateTime.substring(0,2));
     }
 
     public static String GetMinute(String DateTime)                                //直接传入String Type的DateTime取回其中的时间值
     {
         if(DateTime.indexOf(' ')!=-1)
         {
-            return((String)DateTime.substring(14,16));
+            return(DateTime.substring(14,16));
         }
-        return((String)DateTime.substring(3,5));
+        return(DateTime.substring(3,5));
     }
 
     public static String GetSecond(String DateTime)                                //直接传入String Type的DateTime取回其中的时间值
     {
         if(DateTime.indexOf(' ')!=-1)
         {
-            return((String)DateTime.substring(17,19));
+            return(DateTime.substring(17,19));
         }
-        return((String)DateTime.substring(6,8));
+        return(DateTime.substring(6,8));
     }
 
     /**
@@ -135,7 +135,7 @@ public class DateUtil
      */
     public static String AddMonths(String DateTime,int nMonths) throws Exception
     {
-        Calendar   calendar=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar   calendar=GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.YEAR  ,Integer.parseInt(GetYear (DateTime)));
         calendar.set(Calendar.MONTH ,Integer.parseInt(GetMonth(DateTime))-1);
         calendar.set(Calendar.DATE  ,Integer.parseInt(GetDay  (DateTime)));
@@ -154,7 +154,7 @@ public class DateUtil
 
     public static String AddDays(String DateTime,int nDays) throws Exception
     {
-        Calendar   calendar=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar   calendar=GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.YEAR  ,Integer.parseInt(GetYear (DateTime)));
         calendar.set(Calendar.MONTH ,Integer.parseInt(GetMonth(DateTime))-1);
         calendar.set(Calendar.DATE  ,Integer.parseInt(GetDay  (DateTime)));
@@ -202,7 +202,7 @@ public class DateUtil
      */
     public static String AddHours(String DateTime,int nHours) throws Exception
     {
-        Calendar   calendar=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar   calendar=GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.YEAR   ,Integer.parseInt(GetYear   (DateTime)));
         calendar.set(Calendar.MONTH  ,Integer.parseInt(GetMonth  (DateTime))-1);
         calendar.set(Calendar.DATE   ,Integer.parseInt(GetDay    (DateTime)));
@@ -231,7 +231,7 @@ public class DateUtil
 
     public static String AddMinutes(String DateTime,int nMinutes) throws Exception
     {
-        Calendar   calendar=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar   calendar=GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.YEAR   ,Integer.parseInt(GetYear   (DateTime)));
         calendar.set(Calendar.MONTH  ,Integer.parseInt(GetMonth  (DateTime))-1);
         calendar.set(Calendar.DATE   ,Integer.parseInt(GetDay    (DateTime)));
@@ -264,7 +264,7 @@ public class DateUtil
      */
     public static long Different(String DateTime01,String DateTime02)
     {
-        Calendar calendar01=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar calendar01=GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar01.clear();
         calendar01.set(Calendar.YEAR  ,Integer.parseInt(GetYear (DateTime01)));
         calendar01.set(Calendar.MONTH ,Integer.parseInt(GetMonth(DateTime01))-1);
@@ -276,7 +276,7 @@ public class DateUtil
             calendar01.set(Calendar.SECOND      ,Integer.parseInt(GetSecond (DateTime01)));
         }
 
-        Calendar calendar02=(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar calendar02=GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar02.clear();
         calendar02.set(Calendar.YEAR  ,Integer.parseInt(GetYear (DateTime02)));
         calendar02.set(Calendar.MONTH ,Integer.parseInt(GetMonth(DateTime02))-1);
@@ -347,7 +347,7 @@ public class DateUtil
         {
             strDateTime=strDateTime+" 00:00:00";
         }
-        Calendar calendar =(Calendar)GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar calendar =GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.YEAR        ,Integer.parseInt(GetYear   (strDateTime)));
         calendar.set(Calendar.MONTH       ,Integer.parseInt(GetMonth  (strDateTime))-1);
         calendar.set(Calendar.DATE        ,Integer.parseInt(GetDay    (strDateTime)));

@@ -192,7 +192,6 @@ public class ExcelUtil implements IExcel {
 		Font font = m_workbook.createFont();
 		// Height is in 1/20 point, so 240 is 12 pt.
 		font.setFontHeight((short) 240);
-		font.getBoldweight();
 		font.setFontName("仿宋");
 		
 		for (int x = 0; x < sd.m_valueArray.length; x++) {
@@ -224,37 +223,37 @@ public class ExcelUtil implements IExcel {
 					else {
 						// Format bits are tested in this order and the first match wins. For
 						// example, 9 (1|8) is written as text, not as a float.
-						if ( 1 == (sd.m_formatArray[x][y] & 0x0001) ) {
+						if ( nTypeString == (sd.m_formatArray[x][y] & nTypeString) ) {
 							c.setCellType(Cell.CELL_TYPE_STRING);
 							c.setCellValue("" + sd.m_valueArray[x][y]);
 						}
-						else if ( 2 == (sd.m_formatArray[x][y] & 0x0002) ) {
+						else if ( nTypeInteger == (sd.m_formatArray[x][y] & nTypeInteger) ) {
 							// A value that does not parse throws out of toExcel before anything is
 							// written, so the target file is left as it was.
 							int nValue = Integer.parseInt("" + sd.m_valueArray[x][y]);
 							c.setCellType(Cell.CELL_TYPE_NUMERIC);
 							c.setCellValue( nValue );
 						}
-						else if ( 3 == (sd.m_formatArray[x][y] & 0x0003) ) {
+						else if ( nTypeLong == (sd.m_formatArray[x][y] & nTypeLong) ) {
 							long lValue = Long.parseLong("" + sd.m_valueArray[x][y]);
 							c.setCellType(Cell.CELL_TYPE_NUMERIC);
 							c.setCellValue( lValue );
 						}
-						else if ( 8 == (sd.m_formatArray[x][y] & 0x0008) ) {
+						else if ( nTypeFloat == (sd.m_formatArray[x][y] & nTypeFloat) ) {
 							float fValue = Float.parseFloat("" + sd.m_valueArray[x][y]);
 							c.setCellType(Cell.CELL_TYPE_NUMERIC);
 							c.setCellValue( fValue );
 						}
-						else if ( 16 == (sd.m_formatArray[x][y] & 0x0010) ) {
+						else if ( nTypeDouble == (sd.m_formatArray[x][y] & nTypeDouble) ) {
 							double dValue = Double.parseDouble("" + sd.m_valueArray[x][y]);
 							c.setCellType(Cell.CELL_TYPE_NUMERIC);
 							c.setCellValue( dValue );
 						}
-						else if ( 32 == (sd.m_formatArray[x][y] & 0x0020) ) {
+						else if ( nTypeFormula == (sd.m_formatArray[x][y] & nTypeFormula) ) {
 							c.setCellType(Cell.CELL_TYPE_FORMULA);
 							c.setCellFormula(""+sd.m_valueArray[x][y]);
 						}
-						else if ( 64 == (sd.m_formatArray[x][y] & 0x0040) ) {
+						else if ( nTypeBoolean == (sd.m_formatArray[x][y] & nTypeBoolean) ) {
 							boolean bValue = Boolean.parseBoolean("" + sd.m_valueArray[x][y]);
 							c.setCellType(Cell.CELL_TYPE_BOOLEAN);
 							c.setCellValue( bValue );
@@ -275,21 +274,20 @@ public class ExcelUtil implements IExcel {
 							c.setCellStyle(style);
 							style.setFont(font);
 							style.setAlignment(CellStyle.ALIGN_LEFT);
-							style.setAlignment(CellStyle.ALIGN_LEFT);
-							if ( 1 == (sd.m_styleArray[x][y] & 0x0001) ) {
+							if ( nStylePrecent == (sd.m_styleArray[x][y] & nStylePrecent) ) {
 								style.setDataFormat(HSSFDataFormat.getBuiltinFormat("0.00%"));
 								c.setCellStyle(style);
 							}
-							else if ( 2 == (sd.m_styleArray[x][y] & 0x0002) ) {
+							else if ( nStyleTwoBitDecimal == (sd.m_styleArray[x][y] & nStyleTwoBitDecimal) ) {
 								c.getCellStyle().setDataFormat(sTwoBitDecimalCellDataFormat);
 							}
-							else if ( 3 == (sd.m_styleArray[x][y] & 0x0003) ) {
+							else if ( nStyleFourBitDecimal == (sd.m_styleArray[x][y] & nStyleFourBitDecimal) ) {
 								c.getCellStyle().setDataFormat(sFourBitDecimalCellDataFormat);
 							}
-							else if ( 8 == (sd.m_styleArray[x][y] & 0x0008) ) {
+							else if ( nStyleDate == (sd.m_styleArray[x][y] & nStyleDate) ) {
 								c.getCellStyle().setDataFormat(format.getFormat("yyyy-m-d"));
 							}
-							else if ( 16 == (sd.m_styleArray[x][y] & 0x0010) ) {
+							else if ( nStyleMoney == (sd.m_styleArray[x][y] & nStyleMoney) ) {
 								c.getCellStyle().setDataFormat(format.getFormat("￥#,##0"));
 							}
 							else {
@@ -626,7 +624,6 @@ public class ExcelUtil implements IExcel {
         style = BuildBorderStyle(workbook);
         font = workbook.createFont();
         font.setFontHeight((short) 240);
-        font.getBoldweight();
         font.setFontName("仿宋");
         style.setFont(font);
         styles.put("commonstyle", style);        
@@ -670,7 +667,6 @@ public class ExcelUtil implements IExcel {
         style.setLeftBorderColor(IndexedColors.BLACK.getIndex());  
         style.setBorderTop(CellStyle.BORDER_THIN);  
         style.setTopBorderColor(IndexedColors.BLACK.getIndex());
-        style.setAlignment(CellStyle.ALIGN_LEFT);
         style.setAlignment(CellStyle.ALIGN_LEFT);
         
         return style;

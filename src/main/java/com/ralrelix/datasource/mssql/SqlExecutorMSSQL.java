@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 import oracle.sql.BLOB;
 import oracle.sql.CLOB;
 
@@ -285,7 +286,6 @@ public class SqlExecutorMSSQL extends SqlExecutor
 			throw new NotSuitableException("SelectBinaryField函数参数Clob字段输出流不能为空!") ;
 		}
 		Connection Conn = null ;
-		Statement	Stmt	=	null ;
 		ResultSet	Rs		=	null ;
 		
 		PreparedStatement PrepStatement	=	null ;
@@ -393,7 +393,7 @@ public class SqlExecutorMSSQL extends SqlExecutor
 	protected boolean JudgeUnusualDBTypesForOutParam( int nType)
 	{
 		// 游标类型是-10类型，这里做判断
-		if( -10 == nType)
+		if( OracleTypes.CURSOR == nType)
 		{
 			return true ; 
 		}

@@ -48,7 +48,7 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 		PreparedStatement PrepStatement = null;
 		try
 		{
-			Object[] _SqlParam = (Object[])null;
+			Object[] _SqlParam = null;
 			if ( ParamArray != null )
 			{
 				_SqlParam = new Object[ParamArray.length+ClobStr.length];
@@ -87,7 +87,6 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 			throw new NotSuitableException("SelectBinaryField函数参数Clob字段输出流不能为空!");
 
 		Connection Conn = null;
-		Statement Stmt = null;
 		ResultSet Rs = null;
         PreparedStatement PrepStatement = null;
 		try
@@ -205,7 +204,7 @@ public class SqlExecutorMySQL extends SqlExecutor implements ISqlExecutorMySQL
 			throw new NotSuitableException("分页范围不正确[StartPos = " + StartPos + ", EndPos = " + EndPos + "] 约束:StartPos >= 1,EndPos >= 1, EndPos >= StartPos" );
 		SqlOfDataBase oSql = (SqlOfDataBase)Sql;
 		String SplitSql = oSql.GetSqlSen() + " Limit ?, ?";
-		Object[] _SqlParam = (Object[])null;
+		Object[] _SqlParam = null;
 		// Limit 参数：起始偏移量, 记录条数
 		if ( SqlParam != null )
 		{

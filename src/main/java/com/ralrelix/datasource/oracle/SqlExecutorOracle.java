@@ -30,6 +30,7 @@ import java.sql.Statement;
 import java.util.List;
 
 import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 import oracle.sql.BLOB;
 import oracle.sql.CLOB;
 
@@ -206,7 +207,6 @@ public class SqlExecutorOracle extends SqlExecutor
 			throw new NotSuitableException("SelectBinaryField函数参数Clob字段输出流不能为空!");
 
 		Connection Conn = null;
-		Statement Stmt = null;
 		ResultSet Rs = null;
         PreparedStatement PrepStatement = null;
 		try
@@ -287,7 +287,7 @@ public class SqlExecutorOracle extends SqlExecutor
 	*/
 	protected boolean JudgeUnusualDBTypesForOutParam( int nType )
 	{
-		if ( -10 == nType )
+		if ( OracleTypes.CURSOR == nType )
 			return true;
 		return false;
 	}	
@@ -306,7 +306,7 @@ public class SqlExecutorOracle extends SqlExecutor
 		SqlOfDataBase oSql = (SqlOfDataBase)Sql;
 		String SplitSql = "";
 		SplitSql = "Select * From (Select Row_.*, Rownum Rownum_ From (" + oSql.GetSqlSen() + " ) Row_ Where Rownum <= ?) Where Rownum_ >= ? Order by " + oSql._OrderBy;
-		Object[] _SqlParam = (Object[])null;
+		Object[] _SqlParam = null;
 		if ( SqlParam != null && SqlParam.length != 0 )
 		{
 			_SqlParam = new Object[SqlParam.length+2];

@@ -95,7 +95,6 @@ public class SqlExecutorSQLite extends SqlExecutor  implements ISqlExecutorSQLit
 			throw new NotSuitableException("SelectBinaryField函数参数Clob字段输出流不能为空!");
 		
 		Connection Conn = null;
-		Statement Stmt = null;
 		ResultSet Rs = null;
 		PreparedStatement PrepStatement = null;
 		try {
