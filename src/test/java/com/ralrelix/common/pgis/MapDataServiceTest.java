@@ -51,9 +51,9 @@ public class MapDataServiceTest
 		MapDataService.setMapEditService("http://127.0.0.1:" + server.getAddress().getPort() + "/mapservice");
 		MapDataService.setMapEditServiceVersion("V7");
 
-		Object[] answers = MapDataService.RequestMapService("<ADD_FEATURE layer='GIS.ROADS' id='3'/>");
+		Object[] answers = MapDataService.RequestMapService("<ADD_FEATURE layer='道路' id='3'/>");
 		assertEquals(1, answers.length);
-		assertTrue(answers[0].toString(), answers[0].toString().contains("<ADD_FEATURE_RESULT status=\"OK\" layer=\"GIS.ROADS\" id=\"3\"/>"));
+		assertTrue(answers[0].toString(), answers[0].toString().contains("<ADD_FEATURE_RESULT status=\"OK\" layer=\"道路\" id=\"3\"/>"));
 	}
 
 	@Test
